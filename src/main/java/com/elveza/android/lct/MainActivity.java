@@ -1,0 +1,11 @@
+package com.elveza.android.lct;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class MainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	}
+}

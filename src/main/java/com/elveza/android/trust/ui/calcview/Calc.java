@@ -1,0 +1,8 @@
+package com.elveza.android.trust.ui.calcview;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Calc {
+
+}
