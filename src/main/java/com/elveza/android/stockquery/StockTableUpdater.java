@@ -115,8 +115,7 @@ public class StockTableUpdater implements HttpListener {
 	}
 
 	private boolean checkLastUpdate() {
-		// The stored context must be an Activity here, or this cast throws.
-		SharedPreferences preferences = ((Activity) context).getPreferences(Activity.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 		return preferences.getBoolean("isInUpdate", true);
 	}
 
@@ -136,15 +135,14 @@ public class StockTableUpdater implements HttpListener {
 			} else {
 				deletFiles(new String[] { oldFile, newFile, patchFile });
 			}
-			SharedPreferences preferences = ((Activity) context).getPreferences(Activity.MODE_PRIVATE);
+			SharedPreferences preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 			preferences.edit().putBoolean("isInUpdate", isInUpdate).commit();
 		}
 		if (database == null)
 			database = StockQueryHelper.openDatabase(context);
 		lastVersion = getLastUpdateInfo();
 		// A version below 1 means the database is missing or was never stamped. It is rebuilt from
-		// scratch, and if it still cannot be opened, lastVersion is -1 and the server is asked for
-		// a full file instead of a patch.
+		// scratch, and lastVersion -1 asks the server for a full file instead of a patch.
 		if (lastVersion < 1) {
 			if (database != null && database.isOpen()) {
 				database.close();
@@ -152,7 +150,7 @@ public class StockTableUpdater implements HttpListener {
 			}
 			deletFiles(new String[] { dictionary + "stock.db" });
 			database = StockQueryHelper.openDatabase(context);
-			lastVersion = getLastUpdateInfo();
+			lastVersion = -1;
 		}
 		if (DEBUG)
 			Log.i(TAG, "lastVersion:" + lastVersion);
@@ -243,11 +241,11 @@ public class StockTableUpdater implements HttpListener {
 			Log.i(TAG, "updateDataBase");
 		String[] filesToDelete = new String[] { oldFile, newFile, patchFile };
 		try {
-			// This rebuilds the current file from its stored blobs so that the patch has a base to
-			// apply to.
-			copyFileFromDataBase(oldFile);
 			boolean mergeFileSuccess = true;
 			if (lastVersion > -1) {
+				// This rebuilds the current file from its stored blobs so that the patch has a base to
+				// apply to.
+				copyFileFromDataBase(oldFile);
 				mergeFileSuccess = mergeFile(oldFile, newFile, patchFile);
 			}
 			// If the patch fails, the existing database is left in place.
@@ -404,7 +402,7 @@ public class StockTableUpdater implements HttpListener {
 			isInUpdate = false;
 			// Clearing the stored flag marks the update as finished, so the next run keeps
 			// stock.db.
-			SharedPreferences preferences = ((Activity) context).getPreferences(Activity.MODE_PRIVATE);
+			SharedPreferences preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 			preferences.edit().putBoolean("isInUpdate", isInUpdate).commit();
 			if (DEBUG)
 				Log.i(TAG, "closeDataBase");

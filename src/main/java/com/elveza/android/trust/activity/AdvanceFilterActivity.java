@@ -223,7 +223,7 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 					cbSaleState2.setChecked(false);
 				}
 			} else if (buttonView == cbSaleState1 || buttonView == cbSaleState2) {
-				if (!isChecked) {
+				if (!isChecked && !rbSaleState.isChecked()) {
 					if (buttonView == cbSaleState1) {
 						cbSaleState2.setChecked(true);
 					} else {
@@ -273,7 +273,7 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 					cbIssueCurs2.setChecked(false);
 				}
 			} else if (buttonView == cbIssueCurs1 || buttonView == cbIssueCurs2) {
-				if (!isChecked) {
+				if (!isChecked && !rbIssueCurs.isChecked()) {
 					if (buttonView == cbIssueCurs1) {
 						cbIssueCurs2.setChecked(true);
 					} else {
@@ -353,9 +353,9 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 				smgr.setPopupWindowWidth(width);
 				if (!(edtIncomeRate.getText() == null || edtIncomeRate.getText().toString().equals(""))) {
 					// This maps the shown rate back to the popup index (value minus 2), the
-					// reverse of clickItem. For example, "5" gives index 3. The text must be a
-					// whole number for Integer.valueOf to parse it.
-					smgr.setCacheDataType012((Integer.valueOf(edtIncomeRate.getText().toString()) - 2));
+					// reverse of clickItem. For example, "5" gives index 3; a decimal from the
+					// +/- buttons such as "3.5" counts by its whole part.
+					smgr.setCacheDataType012((Double.valueOf(edtIncomeRate.getText().toString()).intValue() - 2));
 				} else {
 					smgr.setCacheDataType012(0);
 				}

@@ -207,12 +207,13 @@ public class BuyBackActivity extends RequestBaseActivity implements TitleBuyBack
         double priceAmount = Double.parseDouble(finProductInfo.getBuyAmount());
         double buyBackAmount = Double.parseDouble(etBuyBackAmount.getText().toString());
         // An exact zero remainder removes the purchase row. Otherwise the remainder is stored on
-        // the in-memory product: 10000 bought with 4000 redeemed stores "6000.0".
+        // the product and its row: 10000 bought with 4000 redeemed stores "6000.0".
         if(priceAmount - buyBackAmount == 0) {
             dbHelper.delBuyProduct(finProductInfo.getid(), "TBL_NAME_PUECHASE");
         }
         else {
             finProductInfo.setBuyAmount(String.valueOf(priceAmount - buyBackAmount));
+            dbHelper.update(finProductInfo, "TBL_NAME_PUECHASE");
         }
     }
     

@@ -205,7 +205,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         // The new tag is re-read on every resume, so it disappears once "looked_countmanager" has
         // been set elsewhere.
-        sp = getSharedPreferences("user_guide", 2);
+        sp = getSharedPreferences("user_guide", 0);
         isLookedLogin = sp.getBoolean("looked_countmanager", false);
         //new标签的显示
         if (!isLookedLogin) {

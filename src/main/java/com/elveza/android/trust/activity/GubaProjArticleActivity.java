@@ -214,6 +214,11 @@ public class GubaProjArticleActivity extends RequestBaseActivity implements GoBa
 	private Handler replyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			closeProgress();
+			if (msg.arg1 != 1) {
+				Toast.makeText(GubaProjArticleActivity.this, "发布失败，请重试", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast toast = Toast.makeText(GubaProjArticleActivity.this, "发布成功", Toast.LENGTH_SHORT);
 			replyStr = "" + (Integer.parseInt(replyStr) + 1);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -243,7 +248,6 @@ public class GubaProjArticleActivity extends RequestBaseActivity implements GoBa
 					dataList.add(map);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
-				closeProgress();
 			}
 		}
 	};

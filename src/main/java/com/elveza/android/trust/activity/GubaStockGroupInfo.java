@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
@@ -30,8 +31,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 /**
- * Hosts child activities inside one window. Every child in mChildDragables is assumed to implement
- * GubaDragable and to be an Activity.
+ * Hosts child activities inside one window. A child that implements GubaDragable is driven through
+ * mChildDragables; for one that does not (the forum list), its slot stays null and those calls are
+ * skipped.
  */
 public class GubaStockGroupInfo extends ActivityGroup {
 
@@ -64,6 +66,7 @@ public class GubaStockGroupInfo extends ActivityGroup {
 		// Registered in MyApp.activityList here and removed in onDestroy.
 		MyApp.activityList.add(this);
 		setContentView(R.layout.activity_gubastockgroupinfo);
+		mTitleBar = (GTitleBar) findViewById(R.id.gubastockgroupinfo_TitleBar);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		int whichScreen = INDEX_GUBA;
@@ -133,9 +136,11 @@ public class GubaStockGroupInfo extends ActivityGroup {
 			mChildView[i] = iActivityManager.startActivity(
 					mClassNames[i].getName(),
 					new Intent(this, mClassNames[i]).putExtras(bundle)).getDecorView();
+			((ViewGroup) findViewById(R.id.gubastockgroupinfo_space)).addView(mChildView[i]);
 			// Hidden children stay attached but do not count in the page positions computed below.
-			mChildView[i].setVisibility(mChildDragables[i].isVisible() ? View.VISIBLE : View.GONE);
+			mChildView[i].setVisibility(mChildDragables[i] == null || mChildDragables[i].isVisible() ? View.VISIBLE : View.GONE);
 		}
+		mTitleBar.setPageCount(computeScreenVisiblePosition(mChildView.length));
 		showView(whichScreen,mSubScreen);
 	}
 	/**
@@ -177,7 +182,7 @@ public class GubaStockGroupInfo extends ActivityGroup {
 			break;
 		}
 		switchScreen(iActualScreen);
-		if (iSubScreen > -1) {
+		if (iSubScreen > -1 && mChildDragables[iActualScreen] != null) {
 			mChildDragables[iActualScreen].switchSubScreen(iSubScreen);
 		}
 	}
@@ -194,11 +199,12 @@ public class GubaStockGroupInfo extends ActivityGroup {
 	private void switchScreen(int iScreen) {
 		Log.d("myLog","switchScreen whichScreen:" + iScreen); 
 		if (mCurrentScreen != iScreen) {
-			if (mCurrentScreen > -1) {
+			if (mCurrentScreen > -1 && mChildDragables[mCurrentScreen] != null) {
 				mChildDragables[mCurrentScreen].closeDialog();
 			}
 			mCurrentScreen = iScreen;
-			mChildDragables[iScreen].setView();
+			if (mChildDragables[iScreen] != null)
+				mChildDragables[iScreen].setView();
 			getLocalActivityManager().startActivity(mClassNames[iScreen].getName(),
 					new Intent(this, mClassNames[iScreen])
 					.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
@@ -223,7 +229,7 @@ public class GubaStockGroupInfo extends ActivityGroup {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The current child gets the key-up first. The group only handles it if the child returns
 		// false.
-		if (mCurrentScreen > -1) {
+		if (mCurrentScreen > -1 && mChildDragables[mCurrentScreen] != null) {
 			if (((Activity)mChildDragables[mCurrentScreen]).onKeyUp(keyCode, event)) {
 				return true;
 			}

@@ -491,9 +491,8 @@ public class LoginActivity extends RequestBaseActivity implements TitleLogin {
                         doHasChangeLoginState();
 
                         MyApp.SyncFlagDismiss[0] = MyApp.SyncFlagDismiss[1] = MyApp.SyncFlagDismiss[2] = true;
-                        // 获取昵称和pi
-                        sendUserAliasPI(MyApp.mUser.getUserName(),
-                                MyApp.mUser.getUserPswd());
+                        // 权限验证(351)，其回复再获取昵称和pi
+                        package351send();
 
                     } else {
                         MyApp.mUser.setUserPswd("");

@@ -225,7 +225,7 @@ public class ModifyPasswordActivity extends RequestBaseActivity implements Title
 		// updated so later requests use it.
 		if ("10".equals(result)) {
 			SharedPreferences settings = getSharedPreferences("eastmoney", 0);
-			settings.edit().putString("PassUsrPswd",new BlowfishUtil("eastmoney_sync_login").encryptString(iNewPswd)).commit();
+			settings.edit().putString("PassUsrPswd",new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").encryptString(iNewPswd)).commit();
 			MyApp.mUser.setUserPswd(iNewPswd);
 			// The success dialog's button also leaves this screen.
 			resetHandler.sendEmptyMessage(0);

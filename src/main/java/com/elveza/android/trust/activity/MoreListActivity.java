@@ -194,7 +194,7 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private int moreItemIds[] =
-	{ R.id.more1_2, R.id.more1_3, R.id.more1_4 };
+	{ R.id.more1_1, R.id.more1_2, R.id.more1_3, R.id.more1_4 };
 
 	/**
 	 * Field initializers run before onCreate, so this array exists when initUI fills it. initUI

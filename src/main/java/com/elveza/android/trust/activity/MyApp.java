@@ -530,6 +530,26 @@ public class MyApp extends Application
     @Override
     public void onCreate()
     {
+        // trust.server replaces the host of every server address the code gives as an IP literal (ports kept)
+        String server = System.getProperty("trust.server");
+        if (server != null)
+        {
+            String ip = "\\d+\\.\\d+\\.\\d+\\.\\d+";
+            HTTP_URL_HOST = HTTP_URL_HOST.replaceFirst(ip, server);
+            HTTP_URL_LICAI = HTTP_URL_LICAI.replaceFirst(ip, server);
+            HTTP_NEW_INFO = HTTP_NEW_INFO.replaceFirst(ip, server);
+            HTTP_URL_LICAI_TEST = HTTP_URL_LICAI_TEST.replaceFirst(ip, server);
+            HTTP_NEW_INFO_TEST = HTTP_NEW_INFO_TEST.replaceFirst(ip, server);
+            HTTP_REALTIME_URL_HOST = HTTP_REALTIME_URL_HOST.replaceFirst(ip, server);
+            HTTP_HISTORY_URL_HOST = HTTP_HISTORY_URL_HOST.replaceFirst(ip, server);
+            HTTP_LandMine_URL_HOST = HTTP_LandMine_URL_HOST.replaceFirst(ip, server);
+            String[][] ss = com.elveza.android.stockquery.ChooseServer.SERVER_HOSTS;
+            for (String[] list : new String[][] { FINANCE_SVR_DX_URLS, FINANCE_SVR_WT_URLS, FINANCE_SVR_TEST_URLS,
+                    NEWS_SVR_DX_URLS, NEWS_SVR_WT_URLS, NEWS_SVR_TEST_URLS, ss[0], ss[1], ss[2], ss[3] })
+                for (int i = 0; i < list.length; i++)
+                    list[i] = list[i].replaceFirst(ip, server);
+            com.elveza.android.trust.network.req.Trade.setUrl(server, 8000);
+        }
         self = this;
         super.onCreate();
         // The crash handler is set up before InitGubaApp, so it is already in place while the data

@@ -35,7 +35,7 @@ public class PingServerActivity extends RequestBaseActivity implements
 	private Set<String> ips = new HashSet<String>();
 	private List<Map<String, Float>> listData = new ArrayList<Map<String, Float>>();
 	private ArrayList<String> mGroup = new ArrayList<String>();
-	private ArrayList<ArrayList<Map<String, Float>>> mChildren = new ArrayList<ArrayList<Map<String, Float>>>();
+	private ArrayList<List<Map<String, Float>>> mChildren = new ArrayList<List<Map<String, Float>>>();
 	GTitleBar gtb;
 	Pinger mp;
 	/**

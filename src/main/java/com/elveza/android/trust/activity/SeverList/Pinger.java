@@ -44,7 +44,7 @@ public class Pinger  {
 	
 	/**
 	 * Returns the milliseconds taken to open and close a TCP connection on port 80. Connection
-	 * errors are printed and the elapsed time is still returned.
+	 * errors are printed and give Float.MAX_VALUE, the failure marker.
 	 */
 	public float getNetSpeedBySocket(final String addr){
 		
@@ -54,6 +54,7 @@ public class Pinger  {
 				new Socket(addr, 80).close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return Float.MAX_VALUE;
 			}
 		} catch (Throwable e) {
 		}

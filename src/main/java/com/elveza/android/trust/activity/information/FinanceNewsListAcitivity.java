@@ -219,8 +219,10 @@ public class FinanceNewsListAcitivity extends RequestBaseActivity implements
 				int recordId = sin.readInt();
 				infoModel.setInfoCode(recordId + "");
 				String title = sin.readStringFromByteArray(60, "gb2312").trim();
-				if (title.contains("东方视点"))
+				if (title.contains("东方视点")) {
+					sin.readByteArray(294); // rest of the 358-byte record
 					continue;
+				}
 				infoModel.setInfoTitle(title);
 				String source = sin.readStringFromByteArray(30, "gb2312")
 						.trim();

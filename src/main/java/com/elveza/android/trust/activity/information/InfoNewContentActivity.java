@@ -588,7 +588,7 @@ public class InfoNewContentActivity extends RequestBaseActivity implements
 	private String buildHtml(InfoContent info) {
 		int emValue = 2;
 		String htmlStr = "<html><style>body{background:#d4d5d5;color:#000;;margin:0}.div{background:#fff;color:#000;}.mainTitle {text-align:center;font-size:20px;}.subTitle {text-align:center;font-size:12px;color:#6b6b6b;white-space:nowrap;overflow:hidden;text-overflow:ellipsis;margin-top:-12px}.splitLine {color:#666; height:0.2px;}.mainContent {font-size:16px;text-indent:"
-				+ emValue + "em;}.content{font-size:" + this.getContentSize() +"px;background:#d4d5d5;padding:5px}.title{background:#d4d5d5;border-bottom:1px solid #999;padding:5px}</style><body><div>";
+				+ emValue + "em;}.content{font-size:" + (this.getContentSize() == TextSize.NORMAL ? "16" : "20") +"px;background:#d4d5d5;padding:5px}.title{background:#d4d5d5;border-bottom:1px solid #999;padding:5px}</style><body><div>";
 		htmlStr = htmlStr + " <div class=\"title\"><p class=\"mainTitle\">@1</p>";
 		htmlStr = htmlStr + " <p class=\"subTitle\">@2</p>";
 		htmlStr = htmlStr + " </div><div class=\"content\">";

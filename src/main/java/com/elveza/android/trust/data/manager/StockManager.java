@@ -27,6 +27,7 @@ public class StockManager {
 	public static synchronized StockManager getInstance(){
 		if (instance == null) {
 			instance = new StockManager();
+			instance.setContext();
 		}
 		return instance;
 	}

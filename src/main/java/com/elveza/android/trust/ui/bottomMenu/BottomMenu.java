@@ -231,7 +231,7 @@ public class BottomMenu extends LinearLayout {
         } else {
             // With Gravity.BOTTOM, a y offset equal to the bar's height lifts the popup's bottom
             // edge to sit above the bar.
-            pw.showAtLocation(findViewById(R.id.menubar), Gravity.BOTTOM, 0, menuBar.getHeight());
+            pw.showAtLocation((View) findViewById(R.id.menubar), Gravity.BOTTOM, 0, menuBar.getHeight());
         }
     }
 
