@@ -11,6 +11,8 @@ import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.data.DataManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part (not the app's): Robolectric has no service manager, so before the app's own
@@ -26,8 +28,9 @@ public class HostApp extends MyApp {
 		DataManager service = Robolectric.buildService(DataManager.class).create().startCommand(0, 1).get();
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DataManager.class),
 				service.onBind(new Intent(this, DataManager.class)));
-		NetworkInfo wifi = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
-		wifi.setDetailedState(NetworkInfo.DetailedState.CONNECTED, null, null);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		super.onCreate();
 	}

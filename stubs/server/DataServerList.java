@@ -5,12 +5,6 @@
  */
 public class DataServerList implements Role {
 
-	/** The address this program listens on: StubServer's first argument. */
-	static String self() {
-		String[] cmd = System.getProperty("sun.java.command", "").split(" ");
-		return cmd.length > 1 ? cmd[1] : "127.0.0.1";
-	}
-
 	public boolean accepts(StubServer.Request r) {
 		return "cdn.vendor.example".equals(r.host) && r.path.equals("/sj/android/lc_serverlist.ini");
 	}
@@ -19,7 +13,7 @@ public class DataServerList implements Role {
 		StringBuilder out = new StringBuilder();
 		for (String line : StubServer.readData("data-serverlist.ini", "UTF-8").split("\n"))
 			if (!line.startsWith(";"))
-				out.append(line.replace("SELF", self())).append("\n");
+				out.append(line.replace("SELF", StubServer.address)).append("\n");
 		return StubServer.Response.text(200, out.toString(), "UTF-8");
 	}
 }

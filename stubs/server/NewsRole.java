@@ -85,7 +85,7 @@ public class NewsRole implements Role {
 				return Long.compare(kb, ka);
 			}
 		});
-		int from = Math.max(0, pageIndex) * Math.max(0, pageSize);
+		int from = Math.min(records.size(), Math.max(0, pageIndex) * Math.max(0, pageSize));
 		int to = Math.min(records.size(), from + Math.max(0, pageSize));
 		Wire.Out payload = new Wire.Out();
 		payload.s32(Math.max(0, to - from));

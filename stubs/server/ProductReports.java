@@ -1,5 +1,6 @@
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -213,7 +214,7 @@ public class ProductReports implements Role {
 	static List<Map<String, String>> load() throws Exception {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		String[] head = null;
-		long today = LocalDate.now().toEpochDay() + 25569;
+		long today = LocalDate.now(ZoneId.of("Asia/Shanghai")).toEpochDay() + 25569;
 		for (String line : StubServer.readData("products.tsv", "UTF-8").split("\n")) {
 			if (line.startsWith("#") || line.trim().isEmpty())
 				continue;
@@ -238,7 +239,7 @@ public class ProductReports implements Role {
 			r.put("IncomeCurrency", r.get("Currency"));
 			r.put("IssueCurs", r.get("Currency").equals("人民币") ? "1" : "2");
 			int days = Integer.parseInt(r.get("PeriodDays"));
-			r.put("PeriodClass", days <= 30 ? "1" : days <= 90 ? "2" : days <= 180 ? "4" : days <= 365 ? "8" : "16");
+			r.put("PeriodClass", days <= 31 ? "1" : days <= 92 ? "2" : days <= 183 ? "4" : days <= 366 ? "8" : "16");
 			r.put("BaseInterestRate", rateFor(days));
 			r.put("ActualIncomeRate", "");
 			out.add(r);

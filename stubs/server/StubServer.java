@@ -32,10 +32,13 @@ public class StubServer {
 
 	static Path dataDir;
 
+	/** The local address this program listens on. */
+	public static String address;
+
 	static final List<Role> roles = new ArrayList<Role>();
 
 	public static void main(String[] args) throws Exception {
-		String address = args.length > 0 ? args[0] : "127.0.0.1";
+		address = args.length > 0 ? args[0] : "127.0.0.1";
 		dataDir = Paths.get(args.length > 1 ? args[1] : "stubs/data");
 		File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Map<String, Role> found = new TreeMap<String, Role>();

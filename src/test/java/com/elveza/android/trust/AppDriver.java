@@ -49,8 +49,8 @@ public class AppDriver {
 
 	/** Idles the main looper while the app's worker threads talk to the stub, until the condition holds. */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
+		// A count, not the clock: Robolectric's clock stands still while the test sleeps.
+		for (int i = 0; i < 400; i++) {
 			idle();
 			if (Boolean.TRUE.equals(condition.call()))
 				return;

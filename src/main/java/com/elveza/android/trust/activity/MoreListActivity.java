@@ -281,7 +281,7 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				sp = getSharedPreferences("user_guide", MODE_WORLD_WRITEABLE);
+				sp = getSharedPreferences("user_guide", MODE_PRIVATE);
 				// The flag is written only the first time and stays true afterwards.
 				isLookedVersionCheck = sp.getBoolean("looked_countmanager", false);
 				if (!isLookedVersionCheck)

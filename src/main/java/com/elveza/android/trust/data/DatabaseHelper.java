@@ -166,7 +166,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertClicked(String id) {
 		try {
 			SimpleDateFormat tempDate = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			// A row is inserted only when its code is absent, so each code keeps its first click
 			// time.
 			String sql = "insert into info_content_count select ?,?"

@@ -29,7 +29,6 @@ import java.util.List;
 
 /** My account (issue 6): following, managing the list, purchase and redemption bookkeeping, profit calculator. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = TmpApp.class) // TEMPORARY
 public class AccountTest {
 
 	/** Opens row `row` of the product list (the app's first list) and waits for the detail's data. */
@@ -109,6 +108,10 @@ public class AccountTest {
 		List<String> followed = followProducts(1);
 		MyAccountActivity a = myAccount(launch(ProductMainActivity.class, null));
 		assertEquals(followed, names(a));
+		click(a.findViewById(R.id.btnRateTable)); // third tab: the rate-table page
+		android.webkit.WebView web = (android.webkit.WebView) a.findViewById(R.id.webView);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("http://portal.example/soft/yhll.php", shadowOf(web).getLastLoadedUrl());
 	}
 
 	private static void touch(View v, int action, float x, float y) {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Each test signs in with its own user, since a password change stays in the stub for the run.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = H4TmpApp.class)
 public class SignInTest {
 
 	private static final String REFUSED = "用户名或密码错误，请重新登录。";
@@ -120,6 +119,13 @@ public class SignInTest {
 		again.setText("bobNew99");
 		AppDriver.click(modify.findViewById(R.id.submit_modify));
 		assertEquals("原密码错误，请重新输入。", dialogMessage());
+		confirmDialog();
+
+		old.setText("bob4567");
+		fresh.setText("bob12");
+		again.setText("bob12");
+		AppDriver.click(modify.findViewById(R.id.submit_modify));
+		assertEquals("您输入的新密码格式有误，请重新输入。", dialogMessage());
 		confirmDialog();
 
 		old.setText("bob4567");

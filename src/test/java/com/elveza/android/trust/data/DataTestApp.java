@@ -1,25 +1,15 @@
 package com.elveza.android.trust.data;
 
-import static org.robolectric.Shadows.shadowOf;
+import com.elveza.android.trust.HostApp;
 
-import android.content.ComponentName;
+/** The host's application, noting when this run of the app started. */
+public class DataTestApp extends HostApp {
+	/** Wall clock (System.currentTimeMillis is Robolectric's clock in the app's classes). */
+	static long createdAt;
 
-import com.elveza.android.trust.activity.MyApp;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-
-/**
- * TEMPORARY until the lead's shared fix: gives MyApp's bindService a created and started
- * DataManager (started as startService does on a device, so its requester runs).
- */
-public class DataTestApp extends MyApp {
 	@Override
 	public void onCreate() {
-		ServiceController<DataManager> dm = Robolectric.buildService(DataManager.class);
-		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DataManager.class),
-				dm.get().onBind(null));
-		dm.create().startCommand(0, 1);
+		createdAt = new java.util.Date().getTime();
 		super.onCreate();
 	}
 }

@@ -44,9 +44,11 @@ public class StockDbTest {
 		}
 	}
 
-	/** MyApp.onCreate started the update ("启动其他更新"); waits for stock.db at the stub's version. */
-	void awaitVersion(final int v) throws Exception {
-		waitUntil("stock.db v" + v, () -> !StockTableUpdater.getInstance(app).isInUpdate() && version() == v);
+	/** Waits for the update that this run started to leave stock.db at version v. */
+	void awaitVersion(final int v, final long since) throws Exception {
+		final File db = new File(StockQueryHelper.DATABASE_PATH + "stock.db");
+		waitUntil("stock.db v" + v, () -> !StockTableUpdater.getInstance(app).isInUpdate()
+				&& db.lastModified() >= since && version() == v);
 	}
 
 	static List<String> codes(List<StockQueryHelper.QueryResult> results) {
@@ -58,7 +60,8 @@ public class StockDbTest {
 
 	@Test
 	public void firstStartBuildsStockDbAndAnswersCodePinyinAndNameLookups() throws Exception {
-		awaitVersion(2);
+		// MyApp.onCreate starts it ("启动其他更新")
+		awaitVersion(2, DataTestApp.createdAt);
 		SQLiteDatabase db = StockQueryHelper.openDatabase(app);
 		List<String> byCode = codes(StockQueryHelper.queryStock(db, "6000"));
 		assertTrue(byCode.toString(), byCode.contains("SH600000") && byCode.contains("SH600036"));
@@ -76,7 +79,7 @@ public class StockDbTest {
 				got.add(Message.obtain(msg));
 			}
 		});
-		assertEquals(1, names.getCodeByName("中国银行"));
+		assertEquals(1, names.getCodeByName("中国"));
 		waitUntil("name lookup", () -> !got.isEmpty());
 		assertEquals(1, got.get(0).what);
 		@SuppressWarnings("unchecked")
@@ -86,7 +89,7 @@ public class StockDbTest {
 
 	@Test
 	public void laterVersionArrivesAsPatchAndIsApplied() throws Exception {
-		awaitVersion(2);
+		awaitVersion(2, DataTestApp.createdAt);
 		// an install that last updated to v1: stock.db rebuilt from the v1 text
 		File v1 = File.createTempFile("stock-list", ".txt");
 		Files.copy(new File("stubs/data/stock-list.1.txt").toPath(), v1.toPath(),
@@ -96,8 +99,9 @@ public class StockDbTest {
 		updater.close();
 		assertEquals(1, version());
 
+		long since = new java.util.Date().getTime();
 		UpdateManager.getInstance().startUpdate();
-		awaitVersion(2);
+		awaitVersion(2, since);
 		SQLiteDatabase db = StockQueryHelper.openDatabase(app);
 		assertEquals("[SH601988]", codes(StockQueryHelper.queryStockByCode(db, "SH601988")).toString());
 		assertTrue(StockQueryHelper.queryStockByCode(db, "SH600004").isEmpty());

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /** Help & feedback: its two rows, and the SMS feedback. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = TempBind.class)
 public class FeedBackTest {
 
 	private FeedBack openFeedBack(String simOperator) throws Exception {
@@ -67,10 +66,11 @@ public class FeedBackTest {
 	@Test
 	public void nothingTickedOrEmptyTextSendsNothing() throws Exception {
 		FeedBack fb = openFeedBack("46000");
+		ShadowSmsManager.TextSmsParams before = lastSms();
 		click(fb.findViewById(R.id.btn_submit));
 		click(fb.findViewById(R.id.cb_info5));
 		click(fb.findViewById(R.id.btn_submit));
-		assertNull(lastSms());
+		assertSame(before, lastSms());
 		AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("请勾选或输入反馈意见", shadowOf(error).getMessage().toString());
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 
 import com.elveza.android.trust.R;
@@ -24,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The more menu (bottom-menu slot 4): its rows and the more-apps list. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = TempBind.class)
 public class MoreMenuTest {
 
 	private MoreListActivity open() {
@@ -56,6 +58,7 @@ public class MoreMenuTest {
 
 	@Test
 	public void signedInAccountRowOpensAccountManagement() throws Exception {
+		String name = MyApp.mUser.getUserName();
 		MyApp.mPassFlag = true;
 		MyApp.mUser.setUserName("alice");
 		try {
@@ -64,6 +67,7 @@ public class MoreMenuTest {
 			assertEquals(CountManagerActivity.class.getName(), next(more, R.id.more1_1));
 		} finally {
 			MyApp.mPassFlag = false;
+			MyApp.mUser.setUserName(name);
 		}
 	}
 
@@ -72,7 +76,7 @@ public class MoreMenuTest {
 		// ProductMainActivity does this on first run
 		final MoreAppInfoHelper helper = MoreAppInfoHelper.getInstance(RuntimeEnvironment.getApplication());
 		helper.downloadMoreAppInfo();
-		waitUntil("more-apps table", () -> !helper.query().isEmpty());
+		waitUntil("more-apps table", () -> helper.query() != null && !helper.query().isEmpty());
 		final MoreListActivity more = open();
 		final ListView list = (ListView) more.findViewById(R.id.more_app_list);
 		waitUntil("more-apps rows", () -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
@@ -82,9 +86,20 @@ public class MoreMenuTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		idle();
 		AlertDialog remind = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		remind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(remind.getButton(AlertDialog.BUTTON_POSITIVE));
 		Intent view = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(first.getUrl1().trim(), view.getDataString());
+
+		// once that app is installed, the row launches it
+		ComponentName main = new ComponentName(first.getUrl2(), first.getUrl2() + ".Main");
+		ShadowPackageManager pm = shadowOf(more.getPackageManager());
+		pm.addActivityIfNotPresent(main);
+		pm.addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN) {{
+			addCategory(Intent.CATEGORY_LAUNCHER);
+		}});
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		assertEquals(main, shadowOf(more).getNextStartedActivity().getComponent());
 	}
 }

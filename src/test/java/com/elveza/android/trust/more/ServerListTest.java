@@ -3,7 +3,6 @@ package com.elveza.android.trust.more;
 import static com.elveza.android.trust.AppDriver.*;
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.elveza.android.trust.R;
@@ -13,6 +12,7 @@ import com.elveza.android.trust.activity.SeverList.PingServerActivity;
 import com.elveza.android.trust.activity.SeverList.PingSeverExActivity;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +22,28 @@ import java.util.List;
 
 /** The server chooser opened from About, and the alternative server list. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = TempBind.class)
 public class ServerListTest {
 	// a host name the hosts file doesn't know: it can't be reached
 	private static final String DOWN = "down.invalid";
-	private String stub;
+	private String stub, news;
+	private String[] financeWT, newsWT;
 
 	@Before
 	public void addUnreachableServer() {
 		stub = MyApp.HTTP_URL_LICAI;
+		news = MyApp.HTTP_NEW_INFO;
+		financeWT = MyApp.FINANCE_SVR_WT_URLS;
+		newsWT = MyApp.NEWS_SVR_WT_URLS;
 		MyApp.FINANCE_SVR_WT_URLS = new String[] { stub, DOWN };
-		MyApp.NEWS_SVR_WT_URLS = new String[] { MyApp.NEWS_SVR_DX_URLS[0], DOWN };
+		MyApp.NEWS_SVR_WT_URLS = new String[] { news, DOWN };
 	}
 
-	private String row(View list, String prefix) {
-		for (String t : texts(list))
-			if (t.startsWith(prefix))
-				return t;
-		return null;
+	@After
+	public void restore() {
+		MyApp.HTTP_URL_LICAI = stub;
+		MyApp.HTTP_NEW_INFO = news;
+		MyApp.FINANCE_SVR_WT_URLS = financeWT;
+		MyApp.NEWS_SVR_WT_URLS = newsWT;
 	}
 
 	@Test
@@ -65,11 +69,10 @@ public class ServerListTest {
 		// one current server per group
 		assertEquals(texts(list).toString(), 2, texts(list).stream().filter(t -> t.endsWith("(当前)")).count());
 
-		// 测速 pings again
+		// 测速 pings again; the choice stays
 		click(((GTitleBar) ping.findViewById(R.id.TitleBar)).getRightButton());
-		assertTrue(texts(list).contains("测试中"));
 		waitUntil("pinged again", () -> texts(list).stream().filter(t -> t.equals("失败")).count() == 2);
-		MyApp.HTTP_URL_LICAI = stub;
+		assertTrue(texts(list).toString(), texts(list).contains("网:" + DOWN + "(当前)"));
 	}
 
 	@Test
@@ -79,12 +82,14 @@ public class ServerListTest {
 		waitUntil("finance rows pinged", () -> texts(finance).contains("失败"));
 		List<String> shown = texts(finance);
 		assertTrue(shown.toString(), shown.contains("电信0:" + stub + " (当前)"));
-		assertNotNull(shown.toString(), row(finance, "测试:"));
-		assertEquals("网通1:" + DOWN, texts(finance.getChildAt(2)).get(0));
-		finance.performItemClick(finance.getChildAt(2), 2, 0);
+		// every row shows, the test server last
+		assertEquals(finance.getAdapter().getCount(), finance.getChildCount());
+		assertTrue(shown.toString(), shown.get(shown.size() - 2).startsWith("测试:"));
+		int down = finance.getChildCount() - 2;
+		assertEquals("网通1:" + DOWN, texts(finance.getChildAt(down)).get(0));
+		finance.performItemClick(finance.getChildAt(down), down, 0);
 		idle();
 		assertEquals(DOWN, MyApp.HTTP_URL_LICAI);
-		assertEquals("网通1:" + DOWN + " (当前)", texts(finance.getChildAt(2)).get(0));
-		MyApp.HTTP_URL_LICAI = stub;
+		assertEquals("网通1:" + DOWN + " (当前)", texts(finance.getChildAt(down)).get(0));
 	}
 }

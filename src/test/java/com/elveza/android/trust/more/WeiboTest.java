@@ -11,21 +11,27 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.elveza.android.trust.R;
+import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.activity.MoreListActivity;
 import com.elveza.android.trust.activity.WeiboManageActivity;
 import com.elveza.android.trust.activity.information.InfoNewContentActivity;
 import com.elveza.android.trust.activity.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.trust.activity.weibo.TXWeiboOAuthActivity;
+import com.elveza.android.trust.ui.titlebar.GTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Weibo account binding from the more menu, and sharing a news item. */
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Weibo account binding from the more menu, and sharing a news item, through the stub's WeiboRole. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = TempBind.class)
 public class WeiboTest {
 
 	@Test
@@ -37,8 +43,15 @@ public class WeiboTest {
 
 		click(manage.findViewById(R.id.new_tag2));
 		TXWeiboOAuthActivity oauth = follow(manage, TXWeiboOAuthActivity.class);
+		// no name: the service refuses, nothing is bound and the screen stays
 		click(oauth.findViewById(R.id.send));
-		assertTrue(oauth.isFinishing());
+		waitUntil("refusal shown", () -> "绑定失败：no name".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(oauth.isFinishing() || MyApp.weiboUser.isTxBind());
+
+		((EditText) oauth.findViewById(R.id.accountinput)).setText("tx_reader");
+		click(oauth.findViewById(R.id.send));
+		waitUntil("bind answered", oauth::isFinishing);
+		assertTrue(records().contains("bind tx tx_reader\n"));
 		manage = follow(oauth, WeiboManageActivity.class);
 		Button tx = (Button) manage.findViewById(R.id.new_tag2);
 		assertEquals("取消绑定", tx.getText().toString());
@@ -71,5 +84,18 @@ public class WeiboTest {
 		ShareSinaWeiboActivity share = follow(news, ShareSinaWeiboActivity.class);
 		String text = ((EditText) share.findViewById(R.id.edtContent)).getText().toString();
 		assertTrue(text, text.contains("银行理财收益走高") && text.endsWith("http://money.elveza.com/news/123.html"));
+
+		click(((GTitleBar) share.findViewById(R.id.TitleBar)).getRightButton());
+		waitUntil("share answered", share::isFinishing);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(records().contains("share sina " + text + " http://money.elveza.com/news/123.html\n"));
+	}
+
+	/** What the stub's weibo service has recorded so far, one a line. */
+	private static String records() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://weibo.example/records").openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 }

@@ -105,9 +105,14 @@ public class NewsTest {
 		final WebView web = (WebView) reader.findViewById(R.id.WebView01);
 		GridView menu = (GridView) reader.findViewById(R.id.mainbottommenu).findViewById(R.id.menubar);
 
-		waitForPage(web, "信托产品发行规模保持平稳", "据证券时报报道，信托产品发行规模保持平稳。", "2012-03-28 11:31  证券时报");
+		waitForPage(web, "信托产品发行规模保持平稳", "据证券时报报道，信托产品发行规模保持平稳。", "2012-03-28 11:31  证券时报",
+				".content{font-size:16px");
+		// A+ switches to the larger text, which the next page is built with
+		TextView size = ((GTitleBar) reader.findViewById(R.id.info_main_head)).getRightButton();
+		AppDriver.click(size);
+		assertEquals("A-", size.getText().toString());
 		clickMenu(menu, 2); // 下一篇
-		waitForPage(web, "货币基金七日年化收益供给增加", "（记者 张伟）", "金融时报");
+		waitForPage(web, "货币基金七日年化收益供给增加", "（记者 张伟）", "金融时报", ".content{font-size:20px");
 		clickMenu(menu, 0); // 上一篇
 		waitForPage(web, "信托产品发行规模保持平稳", "证券时报", "2012-03-28 11:31");
 		clickMenu(menu, 0);

@@ -27,9 +27,9 @@ public class CornerListView extends ListView {
 	public void setRealHeight(Context c, int height, int size) {
 		ViewGroup.LayoutParams lp = this.getLayoutParams();
 		int dp = Utils.dip2px(c, height);
-		// Counts size - 1 rows and size - 1 dividers. For example, 60 px rows, 1 px dividers and
-		// size 4 give 3*60 + 3*1 = 183 px.
-		lp.height = dp * (size - 1) + this.getDividerHeight()
+		// Counts size rows and size - 1 dividers. For example, 60 px rows, 1 px dividers and
+		// size 4 give 4*60 + 3*1 = 243 px.
+		lp.height = dp * size + this.getDividerHeight()
 				* (size - 1);
 		this.setLayoutParams(lp);
 	}

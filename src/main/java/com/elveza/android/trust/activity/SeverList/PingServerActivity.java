@@ -389,7 +389,7 @@ public class PingServerActivity extends RequestBaseActivity implements
 					} else if (!isDX && !isWT) {
 						net = "测:";
 					}
-					if (url.equals(MyApp.HTTP_URL_LICAI)) {
+					if (url.equals(MyApp.HTTP_NEW_INFO)) {
 						now = "(当前)";
 					}
 

@@ -7,17 +7,22 @@ import android.widget.Toast;
 
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.activity.MyApp;
-import com.elveza.android.trust.base.BaseActivity;
+import com.elveza.android.trust.base.RequestBaseActivity;
+import com.elveza.android.trust.network.http.ResponseInterface;
+import com.elveza.android.trust.network.http.SpecialResponse;
+import com.elveza.android.trust.network.req.ReqWeibo;
 import com.elveza.android.trust.ui.Interface.ActivityInterface.WeiboShareable;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
 
 /**
- * Plain stand-in for sharing a news item to Sina weibo. Weibo's service can't be had here: the
- * screen shows the text and link it was given (extras "mContent" and "mUrl", from
- * InfoNewContentActivity), and its 分享 button sends them nowhere; it says so and goes back.
+ * Shares a news item to Sina weibo. The screen shows the text and link it was given (extras
+ * "mContent" and "mUrl", from InfoNewContentActivity); its 分享 button sends the (editable) text
+ * and the link to the weibo service (ReqWeibo.share, played by the stub program's WeiboRole).
+ * Only on its "ok" reply does it say the share was sent and go back; any other reply or a network
+ * failure shows an error and the screen stays.
  */
-public class ShareSinaWeiboActivity extends BaseActivity implements WeiboShareable {
+public class ShareSinaWeiboActivity extends RequestBaseActivity implements WeiboShareable {
 	private GTitleBar gTitleBar;
 	private EditText edtContent;
 
@@ -37,10 +42,32 @@ public class ShareSinaWeiboActivity extends BaseActivity implements WeiboShareab
 		return 30;
 	}
 
+	protected String getService() {
+		return "sina";
+	}
+
 	@Override
 	public void onRightButtonClick() {
-		Toast.makeText(this, "微博服务不可用，内容未发送", Toast.LENGTH_SHORT).show();
-		onLeftButtonClick();
+		startProgress();
+		mHttpHandler.sendRequest(ReqWeibo.share(getService(), edtContent.getText().toString(),
+				getIntent().getStringExtra("mUrl")));
+	}
+
+	@Override
+	protected void httpCompleted(ResponseInterface resp) {
+		final String reply = ((SpecialResponse) resp).content.trim();
+		closeProgress();
+		if (!"ok".equals(reply)) {
+			failProgress("分享失败：" + reply);
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ShareSinaWeiboActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+				onLeftButtonClick();
+			}
+		});
 	}
 
 	@Override

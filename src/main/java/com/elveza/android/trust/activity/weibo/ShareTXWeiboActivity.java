@@ -1,9 +1,9 @@
 package com.elveza.android.trust.activity.weibo;
 
 /**
- * Plain stand-in for sharing a news item to Tencent weibo. Weibo's service can't be had here:
- * like ShareSinaWeiboActivity, it shows the text and link it was given and its 分享 button sends
- * them nowhere.
+ * Shares a news item to Tencent weibo: like ShareSinaWeiboActivity, its 分享 button sends the text
+ * and link with service "tx" to the weibo service (the stub's WeiboRole) and reports the share as
+ * sent only on its "ok" reply.
  */
 public class ShareTXWeiboActivity extends ShareSinaWeiboActivity {
 
@@ -11,5 +11,10 @@ public class ShareTXWeiboActivity extends ShareSinaWeiboActivity {
 	@Override
 	protected int getTitleType() {
 		return 31;
+	}
+
+	@Override
+	protected String getService() {
+		return "tx";
 	}
 }

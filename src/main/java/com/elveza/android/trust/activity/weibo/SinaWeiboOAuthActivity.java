@@ -3,21 +3,28 @@ package com.elveza.android.trust.activity.weibo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.activity.MyApp;
-import com.elveza.android.trust.base.BaseActivity;
+import com.elveza.android.trust.base.RequestBaseActivity;
+import com.elveza.android.trust.network.http.ResponseInterface;
+import com.elveza.android.trust.network.http.SpecialResponse;
+import com.elveza.android.trust.network.req.ReqWeibo;
 import com.elveza.android.trust.ui.Interface.ActivityInterface.WeiboBindable;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
 
 /**
- * Plain stand-in for the Sina weibo sign-in (OAuth) page. Weibo's service can't be had here, so
- * this screen talks to no server: its 绑定 button records the binding in MyApp.weiboUser, where
- * WeiboManageActivity reads it, and goes back; 关闭 goes back without binding.
+ * Sina weibo bind page. Its 绑定 button sends the service and the account name typed in
+ * accountinput to the weibo service (ReqWeibo.bind, played by the stub program's WeiboRole); only
+ * on its "ok" reply is the binding recorded in MyApp.weiboUser, where WeiboManageActivity reads
+ * it, and the screen goes back. Any other reply or a network failure shows an error and records
+ * nothing. 关闭 goes back without binding.
  */
-public class SinaWeiboOAuthActivity extends BaseActivity implements WeiboBindable {
+public class SinaWeiboOAuthActivity extends RequestBaseActivity implements WeiboBindable {
 	private GTitleBar gTitleBar;
+	private EditText edtName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +32,12 @@ public class SinaWeiboOAuthActivity extends BaseActivity implements WeiboBindabl
 		setContentView(R.layout.sina_oauth_webview);
 		gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
 		TitleFactory.setTitle(gTitleBar, getTitleType(), this);
+		edtName = (EditText) findViewById(R.id.accountinput);
 		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bind();
-				onLeftButtonClick();
+				startProgress();
+				mHttpHandler.sendRequest(ReqWeibo.bind(getService(), edtName.getText().toString().trim()));
 			}
 		});
 	}
@@ -39,8 +47,29 @@ public class SinaWeiboOAuthActivity extends BaseActivity implements WeiboBindabl
 		return 32;
 	}
 
+	protected String getService() {
+		return "sina";
+	}
+
 	protected void bind() {
 		MyApp.weiboUser.bindSina();
+	}
+
+	@Override
+	protected void httpCompleted(ResponseInterface resp) {
+		final String reply = ((SpecialResponse) resp).content.trim();
+		closeProgress();
+		if (!"ok".equals(reply)) {
+			failProgress("绑定失败：" + reply);
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				bind();
+				onLeftButtonClick();
+			}
+		});
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.elveza.android.trust.activity.weibo;
 import com.elveza.android.trust.activity.MyApp;
 
 /**
- * Plain stand-in for the Tencent weibo sign-in (OAuth) page. Weibo's service can't be had here, so
- * this screen talks to no server: like SinaWeiboOAuthActivity, its 绑定 button only records the
- * Tencent binding in MyApp.weiboUser and goes back.
+ * Tencent weibo bind page: like SinaWeiboOAuthActivity, its 绑定 button sends service "tx" and the
+ * account name to the weibo service (the stub's WeiboRole) and records the Tencent binding in
+ * MyApp.weiboUser only on its "ok" reply.
  */
 public class TXWeiboOAuthActivity extends SinaWeiboOAuthActivity {
 
@@ -13,6 +13,11 @@ public class TXWeiboOAuthActivity extends SinaWeiboOAuthActivity {
 	@Override
 	protected int getTitleType() {
 		return 33;
+	}
+
+	@Override
+	protected String getService() {
+		return "tx";
 	}
 
 	@Override

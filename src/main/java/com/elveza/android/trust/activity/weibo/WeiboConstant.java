@@ -2,8 +2,9 @@ package com.elveza.android.trust.activity.weibo;
 
 /**
  * Bind state of the two weibo accounts, held in MyApp.weiboUser and read and cleared by
- * WeiboManageActivity. Weibo's service can't be had here: the state is set by the stand-in bind
- * screens (SinaWeiboOAuthActivity, TXWeiboOAuthActivity), holds no token and lives in memory only.
+ * WeiboManageActivity. The bind screens (SinaWeiboOAuthActivity, TXWeiboOAuthActivity) set it
+ * once the weibo service (the stub's WeiboRole) has answered "ok"; it holds no token and lives in
+ * memory only.
  */
 public class WeiboConstant {
 

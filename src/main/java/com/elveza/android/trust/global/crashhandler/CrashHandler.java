@@ -62,6 +62,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Sends the .cr files left by an earlier run once the data service is bound.
 	 */
 	public void sendPreviousReportsToServer() {
+		// made here, on the main thread, where FeedBackManager can make its Handler
+		final FeedBackManager feedBackManager = new FeedBackManager();
 		new Thread() {
 			public void run() {
 				while (MyApp.dmsc == null) {
@@ -71,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						return;
 					}
 				}
-				new FeedBackManager().new ErrorFeedBackThread(mContext).run();
+				feedBackManager.new ErrorFeedBackThread(mContext).run();
 			}
 		}.start();
 	}

@@ -222,13 +222,13 @@ public class MyListView extends ListView implements PullToRefreshCallBack, AbsLi
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (getFirstVisiblePosition() == 0) {
+				if (atTop()) {
 					isRecored = true;
 					startY = ev.getY();
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!isRecored && getFirstVisiblePosition() == 0) {
+				if (!isRecored && atTop()) {
 					isRecored = true;
 					startY = ev.getY();
 				}
@@ -261,6 +261,12 @@ public class MyListView extends ListView implements PullToRefreshCallBack, AbsLi
 				break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** The list shows its top (the collapsed header has no height, so row 0 may come first). */
+	private boolean atTop() {
+		return getFirstVisiblePosition() == 0
+				|| (getFirstVisiblePosition() == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= 0);
 	}
 
 	private void showHeader() {

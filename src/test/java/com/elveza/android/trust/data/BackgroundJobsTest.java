@@ -1,0 +1,177 @@
+package com.elveza.android.trust.data;
+
+import static com.elveza.android.trust.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import com.elveza.android.trust.activity.LoadingActivity;
+import com.elveza.android.trust.activity.MyApp;
+import com.elveza.android.trust.activity.ProductMainActivity;
+import com.elveza.android.trust.feedback.UninstallDetectService;
+import com.elveza.android.trust.network.bean.PackageMoreApps;
+import com.elveza.android.trust.update.MoreAppInfoHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 11: reports, crash reports, uninstall watch, app update, more apps and server list, against the stub. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
+public class BackgroundJobsTest {
+
+	final Application app = RuntimeEnvironment.getApplication();
+	final String stub = System.getProperty("trust.server");
+
+	static byte[] get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** The reports of one kind (android_env, android_err, ...) the stub's collector has received. */
+	static List<String> received(String kind) throws Exception {
+		String all = new String(get("http://ustat.portal.example/report/received?kind=" + kind), "UTF-8");
+		return all.isEmpty() ? new ArrayList<String>() : Arrays.asList(all.split("\n"));
+	}
+
+	@Test
+	public void firstRunSendsUsageReport() throws Exception {
+		final int before = received("android_env").size();
+		MyApp.isFirstRun = true;
+		launch(ProductMainActivity.class, null);
+		waitUntil("usage report", () -> received("android_env").size() > before);
+		List<String> env = received("android_env");
+		// deviceId|versionCode|Android_6|model|release|ip
+		assertTrue(env.get(env.size() - 1), env.get(env.size() - 1).contains("|1|Android_6|"));
+	}
+
+	@Test
+	public void crashInOneRunIsReportedAtTheNextStart() throws Exception {
+		waitUntil("data service", () -> MyApp.dmsc.service() != null);
+		Thread.sleep(500); // this start's own look for old reports is over
+		final String token = "token" + System.nanoTime();
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException(token);
+		});
+		crashing.start();
+		crashing.join();
+		assertTrue(app.getFilesDir().list((d, n) -> n.endsWith(".cr")).length > 0);
+
+		app.onCreate(); // the next start
+		waitUntil("crash report", () -> received("android_err").stream().anyMatch(s -> s.contains(token)));
+		waitUntil("sent file removed", () -> app.getFilesDir().list((d, n) -> n.endsWith(".cr")).length == 0);
+	}
+
+	@Test
+	public void removalLineSendsUninstallReport() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000717");
+		UninstallDetectService watch = Robolectric.buildService(UninstallDetectService.class).create().get();
+		// a log line as LogcatScanner hands it on
+		watch.handleNewLine("I/ActivityManager(  61): Starting activity: Intent { act=android.intent.action.DELETE"
+				+ " dat=package:com.elveza.android.trust cmp=com.android.packageinstaller/.UninstallerActivity }");
+		waitUntil("uninstall report", () -> received("android_uninstall").contains("860000000000717"));
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16);
+		String pkg = app.getPackageName();
+		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg);
+		installed.signatures = new Signature[] { new Signature("30820122300d06092a864886") };
+		final File apk = new File(Environment.getExternalStorageDirectory(), "eastmoney_lc/xtb_gphone.apk");
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = pkg;
+		archive.signatures = installed.signatures;
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+
+		MyApp.isFirstRun = true;
+		launch(ProductMainActivity.class, null);
+		waitUntil("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "自动更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		String[] version = new String(get("http://downloads.example/sj/android/xtb_version_info"), "UTF-8").split(",");
+		assertEquals(version[4], shadowOf(offer).getMessage());
+		click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
+
+		final Intent[] install = new Intent[1];
+		waitUntil("install intent", () -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && Intent.ACTION_VIEW.equals(next.getAction()))
+				install[0] = next;
+			return install[0] != null;
+		});
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(get("http://downloads.example/sj/android/xtb_gphone.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void sameOrOlderVersionIsNotOffered() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		MyApp.isFirstRun = true;
+		launch(ProductMainActivity.class, null);
+		Thread.sleep(4000); // the check takes one fetch plus its 1.5 s and 1 s pauses
+		idle();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shown == null || !"自动更新".equals(shadowOf(shown).getTitle()));
+		assertFalse(MyApp.getMyApp().isExistUpdate());
+	}
+
+	@Test
+	public void moreAppsFollowTheServersOrderAndHideTheRest() throws Exception {
+		// ProductMainActivity does this on first run; the 更多 screen reads query() and getBitmap()
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final MoreAppInfoHelper helper = MoreAppInfoHelper.getInstance(app);
+		helper.downloadMoreAppInfo();
+		waitUntil("ordered more apps", () -> helper.query() != null && helper.getBitmap().size() >= 2);
+		List<String> tags = new ArrayList<String>();
+		for (PackageMoreApps p : helper.query())
+			tags.add(p.getApp_tg());
+		// order 1 then 2; state 0 and order 0 are hidden
+		assertEquals(Arrays.asList("财经快讯", "行情助手"), tags);
+		assertTrue(helper.getBitmap().containsKey("news.png"));
+	}
+
+	@Test
+	public void serverListFromTheStubReplacesTheListsThatArePinged() throws Exception {
+		launch(LoadingActivity.class, null);
+		waitUntil("server list", () -> Arrays.asList(stub, stub + ":80").equals(Arrays.asList(MyApp.FINANCE_SVR_DX_URLS)));
+		assertEquals(Arrays.asList(stub + ":80"), Arrays.asList(MyApp.FINANCE_SVR_WT_URLS));
+		assertEquals(Arrays.asList(stub), Arrays.asList(MyApp.NEWS_SVR_WT_URLS));
+		assertEquals(stub + ":80", app.getSharedPreferences("server_list", 0).getString("dx_f_lvs2", null));
+	}
+}

@@ -1,0 +1,99 @@
+package com.elveza.android.trust.products;
+
+import static com.elveza.android.trust.AppDriver.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elveza.android.trust.R;
+import com.elveza.android.trust.data.DataManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/** Shared steps of the product screens' tests; the stub serves stubs/data/products.tsv. */
+public abstract class ProductsBase {
+
+	@Before
+	public void setUp() {
+		// the device is in China and its clock shows the real date (Robolectric's starts in 1970)
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+		// TEMPORARY until the lead's shared fix: a real DataManager binder for bindService.
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ServiceController<DataManager> c = Robolectric.buildService(DataManager.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DataManager.class),
+				c.get().onBind(new android.content.Intent(app, DataManager.class)));
+		c.create();
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listview);
+	}
+
+	/** Texts of each product row (headers and footers left out). */
+	static List<List<String>> rows(ListView l) {
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (int i = l.getHeaderViewsCount(); i < l.getCount() - l.getFooterViewsCount(); i++)
+			out.add(texts(l.getAdapter().getView(i, null, l)));
+		return out;
+	}
+
+	static List<String> names(ListView l) {
+		List<String> out = new ArrayList<String>();
+		for (List<String> row : rows(l))
+			out.add(row.get(1));
+		return out;
+	}
+
+	static void openRow(ListView l, int row) {
+		int pos = l.getHeaderViewsCount() + row;
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		idle();
+	}
+
+	static View popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p.getContentView();
+	}
+
+	/** Picks a row of the open drop-down list popup. */
+	static void pick(int pos) {
+		ListView l = (ListView) popup().findViewById(R.id.list);
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A date as the rows show it (yy/M/d), `plus` days after the server's today. */
+	static String day(int plus) {
+		LocalDate d = LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(plus);
+		return d.getYear() % 100 + "/" + d.getMonthValue() + "/" + d.getDayOfMonth();
+	}
+
+	/** How many requests the stub served whose line holds `part` (stub.log beside the hosts file). */
+	static int served(String part) throws Exception {
+		int n = 0;
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("stub.log")))
+			if (line.contains(part))
+				n++;
+		return n;
+	}
+}
