@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.data.DataManager;
@@ -14,17 +15,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Instant;
+import java.util.TimeZone;
+
 /**
  * The host's part (not the app's): Robolectric has no service manager, so before the app's own
  * start runs, this creates and starts DataManager as Android would for the app's startService
  * and bindService calls, and registers its binder so that bindService hands it to the app. The
- * device it plays is on Wi-Fi.
+ * device it plays is in China, on Wi-Fi, with its clock at the real time (Robolectric's starts in
+ * 1970). Robolectric's ActivityThread also gets the system context and the flag that
+ * LocalActivityManager (an ActivityGroup's) needs on SDK 35.
  * Named as the application in robolectric.properties.
  */
 public class HostApp extends MyApp {
 
 	@Override
 	public void onCreate() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		try {
+			Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+			Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl").getConstructor(flags)
+					.newInstance(Class.forName("com.android.sdksandbox.flags.FeatureFlagsImpl").newInstance());
+			fake.getClass().getMethod("setFlag", String.class, boolean.class)
+					.invoke(fake, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
+			ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", fake);
+			Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+			ReflectionHelpers.setField(thread, "mSystemContext", getBaseContext());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		DataManager service = Robolectric.buildService(DataManager.class).create().startCommand(0, 1).get();
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DataManager.class),
 				service.onBind(new Intent(this, DataManager.class)));

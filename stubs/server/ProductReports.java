@@ -57,8 +57,11 @@ public class ProductReports implements Role {
 		if (name.equalsIgnoreCase("RptFpBaseInterestRate"))
 			return baseRate(p);
 		List<Map<String, String>> products = load();
-		String visible = p.get("visible");
-		List<String> columns = visible == null || visible.isEmpty() ? null : Arrays.asList(visible.split(","));
+		// the columns asked for that the server knows; none known means the report's default columns
+		List<String> columns = new ArrayList<String>(Arrays.asList(p.getOrDefault("visible", "").split(",")));
+		columns.retainAll(COLUMNS);
+		if (columns.isEmpty())
+			columns = null;
 		if (name.equals("RptFPBankProduct")) {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> row : products)
@@ -160,8 +163,6 @@ public class ProductReports implements Role {
 	static StubServer.Response reply(List<Map<String, String>> rows, List<String> columns, int page, int pages, int size) {
 		StringBuilder data = new StringBuilder();
 		for (String col : columns) {
-			if (!COLUMNS.contains(col))
-				continue;
 			data.append(data.length() == 0 ? "" : ",").append('"').append(col).append("\":[");
 			for (int i = 0; i < rows.size(); i++) {
 				String v = rows.get(i).get(col);

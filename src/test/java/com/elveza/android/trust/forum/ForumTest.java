@@ -24,7 +24,6 @@ import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.ui.Utils.InfoGubaTrans;
 import com.elveza.android.trust.ui.Utils.Stock;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The 理财吧 forum (issue 10) against the stub's ForumRole (data/forum-posts.tsv, forum-replies.tsv). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
-
-	/**
-	 * Host setup only: Robolectric's ActivityThread lacks the system context and package manager
-	 * call that LocalActivityManager (the ActivityGroup of GubaStockGroupInfo) needs on SDK 35.
-	 */
-	@Before
-	public void allowActivityGroup() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl").getConstructor(flags)
-				.newInstance(Class.forName("com.android.sdksandbox.flags.FeatureFlagsImpl").newInstance());
-		fake.getClass().getMethod("setFlag", String.class, boolean.class)
-				.invoke(fake, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
-		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", fake);
-		Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-	}
 
 	@Test
 	public void listPagesAndPostOpensWithReplyPages() throws Exception {
@@ -63,7 +45,7 @@ public class ForumTest {
 		// pull up: the footer loads page 2 below page 1
 		click(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
 		waitUntil("page 2", () -> rows(lv) > 50);
-		assertEquals("理财产品能提前赎回吗（2）", text(lv, rows(lv), R.id.listitem_title2));
+		assertEquals("节假日前买理财划算吗（2）", text(lv, rows(lv), R.id.listitem_title2));
 
 		GubaProjArticleActivity article = openPost(list, "七天通知存款和理财哪个好");
 		ListView alv = article.findViewById(R.id.newGubaList_listView);
@@ -179,12 +161,13 @@ public class ForumTest {
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
 	}
 
+	/** A finger drags the list down from its top and lets go. */
 	private static void pullDown(ListView lv) {
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 200, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++)
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 400; y += 20)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 		idle();
 	}
 

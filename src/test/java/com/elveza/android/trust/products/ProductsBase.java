@@ -10,12 +10,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elveza.android.trust.R;
-import com.elveza.android.trust.data.DataManager;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,23 +19,9 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /** Shared steps of the product screens' tests; the stub serves stubs/data/products.tsv. */
 public abstract class ProductsBase {
-
-	@Before
-	public void setUp() {
-		// the device is in China and its clock shows the real date (Robolectric's starts in 1970)
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
-		// TEMPORARY until the lead's shared fix: a real DataManager binder for bindService.
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		ServiceController<DataManager> c = Robolectric.buildService(DataManager.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DataManager.class),
-				c.get().onBind(new android.content.Intent(app, DataManager.class)));
-		c.create();
-	}
 
 	static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.listview);

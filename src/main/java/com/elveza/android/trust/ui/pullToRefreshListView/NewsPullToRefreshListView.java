@@ -134,7 +134,7 @@ public class NewsPullToRefreshListView extends ListView implements PullToRefresh
 			startY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (recording && state != REFRESHING && getFirstVisiblePosition() == 0) {
+			if (recording && state != REFRESHING && !canScrollVertically(-1)) {
 				float dy = ev.getY() - startY;
 				if (dy > 0) {
 					setState(dy > threshold ? RELEASE : PULL);
