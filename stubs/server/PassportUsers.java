@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The passport's user records (data file login-users.txt), read once; a password change is kept
- * in memory. Session cookies: cookie1 = name "." nonce, cookie2 = md5hex(cookie1 + md5hex(password)),
+ * The passport's user records (data file login-users.txt), read once; a password change is
+ * written back to that file. Session cookies: cookie1 = name "." nonce, cookie2 = md5hex(cookie1 + md5hex(password)),
  * so whoever knows the password's digest (the sign-in library's stand-in) can check them.
  */
 public class PassportUsers {
@@ -30,6 +30,12 @@ public class PassportUsers {
 
 	static synchronized void setPassword(String name, String password) throws Exception {
 		find(name)[PASSWORD] = password;
+		StringBuilder file = new StringBuilder();
+		for (String line : StubServer.readData("login-users.txt", "UTF-8").split("\n")) {
+			String[] f = line.split("\\|");
+			file.append(users.containsKey(f[NAME]) ? String.join("|", users.get(f[NAME])) : line).append("\n");
+		}
+		java.nio.file.Files.write(StubServer.data("login-users.txt"), file.toString().getBytes(Charset.forName("UTF-8")));
 	}
 
 	static String md5(String text) throws Exception {

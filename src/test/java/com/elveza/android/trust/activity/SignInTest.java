@@ -139,6 +139,13 @@ public class SignInTest {
 		restartApp();
 		assertEquals("bob", MyApp.mUser.getUserName());
 		assertEquals("bobNew99", MyApp.mUser.getUserPswd());
+
+		// the stub wrote it to its users file: change it back for the next run
+		old.setText("bobNew99");
+		fresh.setText("bob4567");
+		again.setText("bob4567");
+		AppDriver.click(modify.findViewById(R.id.submit_modify));
+		waitForDialog("修改密码成功！");
 	}
 
 	@Test
