@@ -157,10 +157,15 @@ public class BackgroundJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final MoreAppInfoHelper helper = MoreAppInfoHelper.getInstance(app);
 		helper.downloadMoreAppInfo();
-		waitUntil("ordered more apps", () -> helper.query() != null && helper.getBitmap().size() >= 2);
-		List<String> tags = new ArrayList<String>();
-		for (PackageMoreApps p : helper.query())
-			tags.add(p.getApp_tg());
+		final List<String> tags = new ArrayList<String>();
+		waitUntil("ordered more apps", () -> {
+			List<PackageMoreApps> apps = helper.query();
+			tags.clear();
+			if (apps != null)
+				for (PackageMoreApps p : apps)
+					tags.add(p.getApp_tg());
+			return tags.size() >= 2 && helper.getBitmap().size() >= 2;
+		});
 		// order 1 then 2; state 0 and order 0 are hidden
 		assertEquals(Arrays.asList("财经快讯", "行情助手"), tags);
 		assertTrue(helper.getBitmap().containsKey("news.png"));
