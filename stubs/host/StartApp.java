@@ -22,9 +22,10 @@ public class StartApp {
 		LoadingActivity loading = AppDriver.launch(LoadingActivity.class, null);
 		final ProductMainActivity main = AppDriver.follow(loading, ProductMainActivity.class);
 		final ListView list = (ListView) main.findViewById(R.id.listview);
-		AppDriver.waitUntil("product rows", () -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+		AppDriver.waitUntil("product rows", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+				&& list.getChildCount() > list.getHeaderViewsCount());
 		System.out.println("=== " + AppDriver.texts(main.findViewById(R.id.TitleBar)));
-		for (int i = 0; i < list.getChildCount(); i++)
+		for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++)
 			System.out.println("  " + AppDriver.texts(list.getChildAt(i)));
 	}
 }
