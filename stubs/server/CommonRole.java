@@ -1,5 +1,4 @@
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.Inflater;
@@ -15,16 +14,8 @@ public class CommonRole implements Role {
 	final Map<Integer, StructHandler> handlers = new HashMap<Integer, StructHandler>();
 
 	public CommonRole() throws Exception {
-		File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		for (String name : classes.list()) {
-			if (!name.endsWith(".class") || name.contains("$"))
-				continue;
-			Class<?> c = Class.forName(name.substring(0, name.length() - 6));
-			if (StructHandler.class.isAssignableFrom(c) && !c.isInterface()) {
-				StructHandler h = (StructHandler) c.getDeclaredConstructor().newInstance();
-				handlers.put(h.id(), h);
-			}
-		}
+		for (StructHandler h : StubServer.load(StructHandler.class).values())
+			handlers.put(h.id(), h);
 	}
 
 	public boolean accepts(StubServer.Request r) {

@@ -40,15 +40,7 @@ public class StubServer {
 	public static void main(String[] args) throws Exception {
 		address = args.length > 0 ? args[0] : "127.0.0.1";
 		dataDir = Paths.get(args.length > 1 ? args[1] : "stubs/data");
-		File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		Map<String, Role> found = new TreeMap<String, Role>();
-		for (String name : classes.list()) {
-			if (!name.endsWith(".class") || name.contains("$"))
-				continue;
-			Class<?> c = Class.forName(name.substring(0, name.length() - 6));
-			if (Role.class.isAssignableFrom(c) && !c.isInterface())
-				found.put(c.getSimpleName(), (Role) c.getDeclaredConstructor().newInstance());
-		}
+		Map<String, Role> found = load(Role.class);
 		roles.addAll(found.values());
 		for (int port : PORTS) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
@@ -57,6 +49,20 @@ public class StubServer {
 			server.start();
 		}
 		System.out.println("listening on " + address + " with roles " + found.keySet());
+	}
+
+	/** An instance of each class of this program's folder that implements the type, by class name. */
+	static <T> Map<String, T> load(Class<T> type) throws Exception {
+		File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Map<String, T> found = new TreeMap<String, T>();
+		for (String name : classes.list()) {
+			if (!name.endsWith(".class") || name.contains("$"))
+				continue;
+			Class<?> c = Class.forName(name.substring(0, name.length() - 6));
+			if (type.isAssignableFrom(c) && !c.isInterface())
+				found.put(c.getSimpleName(), type.cast(c.getDeclaredConstructor().newInstance()));
+		}
+		return found;
 	}
 
 	static void serve(HttpExchange exchange) {
