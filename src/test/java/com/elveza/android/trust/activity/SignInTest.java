@@ -110,28 +110,15 @@ public class SignInTest {
 		CountManagerActivity account = AppDriver.follow(more, CountManagerActivity.class);
 		AppDriver.click(account.findViewById(R.id.item2));
 		ModifyPasswordActivity modify = AppDriver.follow(account, ModifyPasswordActivity.class);
-		EditText old = (EditText) modify.findViewById(R.id.old_password);
-		EditText fresh = (EditText) modify.findViewById(R.id.new_password);
-		EditText again = (EditText) modify.findViewById(R.id.new_password_confirm);
-
-		old.setText("bob0000");
-		fresh.setText("bobNew99");
-		again.setText("bobNew99");
-		AppDriver.click(modify.findViewById(R.id.submit_modify));
+		changePassword(modify, "bob0000", "bobNew99");
 		assertEquals("原密码错误，请重新输入。", dialogMessage());
 		confirmDialog();
 
-		old.setText("bob4567");
-		fresh.setText("bob12");
-		again.setText("bob12");
-		AppDriver.click(modify.findViewById(R.id.submit_modify));
+		changePassword(modify, "bob4567", "bob12");
 		assertEquals("您输入的新密码格式有误，请重新输入。", dialogMessage());
 		confirmDialog();
 
-		old.setText("bob4567");
-		fresh.setText("bobNew99");
-		again.setText("bobNew99");
-		AppDriver.click(modify.findViewById(R.id.submit_modify));
+		changePassword(modify, "bob4567", "bobNew99");
 		waitForDialog("修改密码成功！");
 		assertEquals("bobNew99", MyApp.mUser.getUserPswd());
 
@@ -141,11 +128,15 @@ public class SignInTest {
 		assertEquals("bobNew99", MyApp.mUser.getUserPswd());
 
 		// the stub wrote it to its users file: change it back for the next run
-		old.setText("bobNew99");
-		fresh.setText("bob4567");
-		again.setText("bob4567");
-		AppDriver.click(modify.findViewById(R.id.submit_modify));
+		changePassword(modify, "bobNew99", "bob4567");
 		waitForDialog("修改密码成功！");
+	}
+
+	private static void changePassword(ModifyPasswordActivity modify, String old, String fresh) {
+		((EditText) modify.findViewById(R.id.old_password)).setText(old);
+		((EditText) modify.findViewById(R.id.new_password)).setText(fresh);
+		((EditText) modify.findViewById(R.id.new_password_confirm)).setText(fresh);
+		AppDriver.click(modify.findViewById(R.id.submit_modify));
 	}
 
 	@Test
