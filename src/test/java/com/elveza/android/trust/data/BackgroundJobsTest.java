@@ -174,9 +174,10 @@ public class BackgroundJobsTest {
 	@Test
 	public void serverListFromTheStubReplacesTheListsThatArePinged() throws Exception {
 		launch(LoadingActivity.class, null);
-		waitUntil("server list", () -> Arrays.asList(stub, stub + ":80").equals(Arrays.asList(MyApp.FINANCE_SVR_DX_URLS)));
-		assertEquals(Arrays.asList(stub + ":80"), Arrays.asList(MyApp.FINANCE_SVR_WT_URLS));
-		assertEquals(Arrays.asList(stub), Arrays.asList(MyApp.NEWS_SVR_WT_URLS));
+		// the lists are replaced one after another on the service's thread: wait for the last one checked
+		waitUntil("server lists", () -> Arrays.asList(stub, stub + ":80").equals(Arrays.asList(MyApp.FINANCE_SVR_DX_URLS))
+				&& Arrays.asList(stub + ":80").equals(Arrays.asList(MyApp.FINANCE_SVR_WT_URLS))
+				&& Arrays.asList(stub).equals(Arrays.asList(MyApp.NEWS_SVR_WT_URLS)));
 		assertEquals(stub + ":80", app.getSharedPreferences("server_list", 0).getString("dx_f_lvs2", null));
 	}
 }
