@@ -44,6 +44,17 @@ public class ProductReports implements Role {
 		SORT_COLUMNS.put(16, "PeriodDays");
 		SORT_COLUMNS.put(21, "MinSaleAmount");
 	}
+	/** Filters that keep the rows whose column holds one of the comma list's values. */
+	static final Map<String, String> LIST_FILTERS = new LinkedHashMap<String, String>();
+	static {
+		LIST_FILTERS.put("incomeTypes", "IncomeTypeCode");
+		LIST_FILTERS.put("IssueCurs", "IssueCurs");
+		LIST_FILTERS.put("periods", "PeriodClass");
+		LIST_FILTERS.put("IssueOrgs", "BankCode");
+		LIST_FILTERS.put("productIds", "ProductId");
+		LIST_FILTERS.put("saleState", "SaleState");
+		LIST_FILTERS.put("rating", "Rating");
+	}
 	static final String[] INCOME_TYPES = { "", "保本固定收益", "保本浮动收益", "非保本浮动收益" };
 
 	public boolean accepts(StubServer.Request request) {
@@ -98,6 +109,9 @@ public class ProductReports implements Role {
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			String v = e.getValue();
 			List<String> in = Arrays.asList(v.split(","));
+			String column = LIST_FILTERS.get(e.getKey());
+			if (column != null && !in.contains(row.get(column)))
+				return false;
 			switch (e.getKey()) {
 			case "incomeRate":
 				if (Double.parseDouble(row.get("MaxIncomeRate")) < Double.parseDouble(v))
@@ -107,36 +121,8 @@ public class ProductReports implements Role {
 				if (Double.parseDouble(row.get("MinSaleAmount")) > Double.parseDouble(v))
 					return false;
 				break;
-			case "incomeTypes":
-				if (!in.contains(row.get("IncomeTypeCode")))
-					return false;
-				break;
-			case "IssueCurs":
-				if (!in.contains(row.get("IssueCurs")))
-					return false;
-				break;
-			case "periods":
-				if (!in.contains(row.get("PeriodClass")))
-					return false;
-				break;
-			case "IssueOrgs":
-				if (!in.contains(row.get("BankCode")))
-					return false;
-				break;
 			case "IssueOrgsNotIn":
 				if (in.contains(row.get("BankCode")))
-					return false;
-				break;
-			case "productIds":
-				if (!in.contains(row.get("ProductId")))
-					return false;
-				break;
-			case "saleState":
-				if (!in.contains(row.get("SaleState")))
-					return false;
-				break;
-			case "rating":
-				if (!in.contains(row.get("Rating")))
 					return false;
 				break;
 			}
@@ -181,7 +167,7 @@ public class ProductReports implements Role {
 	static StubServer.Response baseRate(Map<String, String> p) throws Exception {
 		int days = Integer.parseInt(p.get("timePeriod").trim());
 		List<String> rate = new ArrayList<String>();
-		rate.add(rateFor(days));
+		rate.add(rateFor(StubServer.readData("deposit-rates.tsv", "UTF-8"), days));
 		return reply(toRows("BaseInterestRate", rate), Arrays.asList("BaseInterestRate"), 1, 1, 1);
 	}
 
@@ -195,10 +181,11 @@ public class ProductReports implements Role {
 		return rows;
 	}
 
-	static String rateFor(int days) throws Exception {
+	/** rates: the deposit-rates.tsv text. */
+	static String rateFor(String rates, int days) {
 		int best = -1;
 		String rate = null;
-		for (String line : StubServer.readData("deposit-rates.tsv", "UTF-8").split("\n")) {
+		for (String line : rates.split("\n")) {
 			if (line.startsWith("#") || line.trim().isEmpty())
 				continue;
 			String[] f = line.trim().split("\t");
@@ -216,6 +203,7 @@ public class ProductReports implements Role {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		String[] head = null;
 		long today = LocalDate.now(ZoneId.of("Asia/Shanghai")).toEpochDay() + 25569;
+		String rates = StubServer.readData("deposit-rates.tsv", "UTF-8");
 		for (String line : StubServer.readData("products.tsv", "UTF-8").split("\n")) {
 			if (line.startsWith("#") || line.trim().isEmpty())
 				continue;
@@ -241,7 +229,7 @@ public class ProductReports implements Role {
 			r.put("IssueCurs", r.get("Currency").equals("人民币") ? "1" : "2");
 			int days = Integer.parseInt(r.get("PeriodDays"));
 			r.put("PeriodClass", days <= 31 ? "1" : days <= 92 ? "2" : days <= 183 ? "4" : days <= 366 ? "8" : "16");
-			r.put("BaseInterestRate", rateFor(days));
+			r.put("BaseInterestRate", rateFor(rates, days));
 			r.put("ActualIncomeRate", "");
 			out.add(r);
 		}
