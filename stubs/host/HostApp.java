@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 
 import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.data.DataManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.TimeZone;
 
@@ -23,8 +29,10 @@ import java.util.TimeZone;
  * start runs, this creates and starts DataManager as Android would for the app's startService
  * and bindService calls, and registers its binder so that bindService hands it to the app. The
  * device it plays is in China, on Wi-Fi, with its clock at the real time (Robolectric's starts in
- * 1970). Robolectric's ActivityThread also gets the system context and the flag that
- * LocalActivityManager (an ActivityGroup's) needs on SDK 35.
+ * 1970) and a mounted SD card of 4 GiB, half of it free. The installed app is signed with the key
+ * that stubs/run made for the update archive (its certificate is trust.signing.cert), as a device
+ * reports a same-signed install. Robolectric's ActivityThread also gets the system context and the
+ * flag that LocalActivityManager (an ActivityGroup's) needs on SDK 35.
  * Named as the application in robolectric.properties.
  */
 public class HostApp extends MyApp {
@@ -42,6 +50,8 @@ public class HostApp extends MyApp {
 			ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", fake);
 			Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
 			ReflectionHelpers.setField(thread, "mSystemContext", getBaseContext());
+			shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures = new Signature[] {
+					new Signature(Files.readAllBytes(Paths.get(System.getProperty("trust.signing.cert")))) };
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -52,6 +62,8 @@ public class HostApp extends MyApp {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		super.onCreate();
 	}
 }

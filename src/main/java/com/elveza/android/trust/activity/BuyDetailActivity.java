@@ -201,8 +201,10 @@ public class BuyDetailActivity extends RequestBaseActivity implements View.OnCli
 	private void getData(FinProductInfo source) {
 		// All five replies feed into the one finProductInfo, which the bottom buttons later hand
 		// to the next screen. Later replies therefore overwrite the fields they share with earlier
-		// ones.
+		// ones. The stored row's id is kept, since BuyBack updates or deletes by it.
+		int id = this.finProductInfo.id;
 		FinProductInfo.copyValue(source, this.finProductInfo);
+		this.finProductInfo.id = id;
 	}
 	
 	/**

@@ -600,13 +600,13 @@ public class CompareProductMainActivity extends RequestBaseActivity implements P
 	            // chooseCount > 0.
 	            case 0:
 
-	                setGoBack();
 	                // A single product cannot be compared, so the hint flashes and no activity is
 	                // started.
 	                if (chooseCount == 1) {
 	                    flashTopMessage();
 	                    break;
 	                } else {
+	                    setGoBack();
 	                    // From here on at least two products are chosen, so slots 0 and 1 of
 	                    // titleStack are filled. Slot 2 is sent only when three are chosen.
 	                    Intent intent = new Intent();

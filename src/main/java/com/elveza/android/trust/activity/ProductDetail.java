@@ -436,6 +436,7 @@ public class ProductDetail extends RequestBaseActivity implements
                 txtIncrement.setText(finProductInfo.getIncrementSaleAmountFormat());
                 txtCurrency.setText(finProductInfo.getCommissionCurrency());
                 txtIncomeType.setText(finProductInfo.getIncomeTypeFormat());
+                txtBaseInterestRate.setText(finProductInfo.getBaseInterestRateFormat(2));
                 // The bottom buttons stay blocked until this first response has been applied, even
                 // when the response list was null.
                 isDataComplete = true;

@@ -642,7 +642,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 			productFiler.periods = null;
 			break;
 		case 1:
-			productFiler.periods = "2";
+			productFiler.periods = "1,2";
 			break;
 		case 2:
 			productFiler.periods = "4";

@@ -161,7 +161,7 @@ public class UpdateDialog {
 	}
 	private AlertDialog createNoSDCardDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				MyApp.lastActivity);
+				MyApp.activityList.get(MyApp.activityList.size() - 1));
 		alertDialogBuilder.setTitle("没有可用的SD卡").setMessage("需要SD卡来存储更新安装包")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -374,7 +374,7 @@ public class UpdateDialog {
 
 	private AlertDialog createNoEnoughSpaceDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				MyApp.lastActivity);
+				MyApp.activityList.get(MyApp.activityList.size() - 1));
 		alertDialogBuilder.setTitle("SD卡可用空间不足").setMessage(
 				"SD卡可用空间无法容纳更新安装包，请释放SD卡空间").setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {

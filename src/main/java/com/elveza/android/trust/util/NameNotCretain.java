@@ -237,8 +237,7 @@ public class NameNotCretain {
 	 * 获取产品详细信息里的其他信息
 	 */
 	public static String getProductMoreUrl(String productId){
-		// Returns a path relative to the host, unlike the builder below.
-		return url + BankProductMore + "&productIds=" + productId;
+		return "http://" + MyApp.HTTP_URL_LICAI + url + BankProductMore + "&productIds=" + productId;
 	}
 	
 	/**

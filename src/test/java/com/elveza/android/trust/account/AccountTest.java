@@ -164,6 +164,8 @@ public class AccountTest {
 
 	private static BuyBackActivity buyBack(MyAccountActivity a) throws Exception {
 		BuyDetailActivity d = openRow(a, 0, BuyDetailActivity.class);
+		click(d.findViewById(R.id.extraClause)); // a section's reply keeps the bought row's id
+		waitUntil("附加条款", () -> text(d, R.id.txt_IsTermination).equals("否"));
 		click(d.findViewById(R.id.detail_btnFocus)); // 赎回记账
 		return follow(d, BuyBackActivity.class);
 	}

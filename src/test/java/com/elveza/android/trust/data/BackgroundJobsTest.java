@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,19 +103,10 @@ public class BackgroundJobsTest {
 		waitUntil("uninstall report", () -> received("android_uninstall").contains("860000000000717"));
 	}
 
-	@Test
-	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16);
-		String pkg = app.getPackageName();
-		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg);
-		installed.signatures = new Signature[] { new Signature("30820122300d06092a864886") };
-		final File apk = new File(Environment.getExternalStorageDirectory(), "eastmoney_lc/xtb_gphone.apk");
-		PackageInfo archive = new PackageInfo();
-		archive.packageName = pkg;
-		archive.signatures = installed.signatures;
-		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+	final File apk = new File(Environment.getExternalStorageDirectory(), "eastmoney_lc/xtb_gphone.apk");
 
+	/** Starts the product list on its first run and answers the offer of the stub's newer version with 更新. */
+	static void acceptUpdateOffer() throws Exception {
 		MyApp.isFirstRun = true;
 		launch(ProductMainActivity.class, null);
 		waitUntil("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -125,7 +115,11 @@ public class BackgroundJobsTest {
 		String[] version = new String(get("http://downloads.example/sj/android/xtb_version_info"), "UTF-8").split(",");
 		assertEquals(version[4], shadowOf(offer).getMessage());
 		click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
+	}
 
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		acceptUpdateOffer();
 		final Intent[] install = new Intent[1];
 		waitUntil("install intent", () -> {
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -139,8 +133,25 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void archiveSignedWithAnotherKeyIsDeleted() throws Exception {
+		// the installed app's key is not the one the archive is signed with
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("30820122300d06092a864886") };
+		acceptUpdateOffer();
+		waitUntil("下载失败！", () -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(apk.exists());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutSdCardTheUpdateSaysSoOverTheList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		acceptUpdateOffer();
+		waitUntil("no SD card notice", () -> "没有可用的SD卡".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+	}
+
+	@Test
 	public void sameOrOlderVersionIsNotOffered() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		MyApp.isFirstRun = true;
 		launch(ProductMainActivity.class, null);
@@ -154,7 +165,6 @@ public class BackgroundJobsTest {
 	@Test
 	public void moreAppsFollowTheServersOrderAndHideTheRest() throws Exception {
 		// ProductMainActivity does this on first run; the 更多 screen reads query() and getBitmap()
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final MoreAppInfoHelper helper = MoreAppInfoHelper.getInstance(app);
 		helper.downloadMoreAppInfo();
 		final List<String> tags = new ArrayList<String>();

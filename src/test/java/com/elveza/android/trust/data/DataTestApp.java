@@ -4,7 +4,7 @@ import com.elveza.android.trust.HostApp;
 
 /** The host's application, noting when this run of the app started. */
 public class DataTestApp extends HostApp {
-	/** Wall clock (System.currentTimeMillis is Robolectric's clock in the app's classes). */
+	/** Wall clock. */
 	static long createdAt;
 
 	@Override

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elveza.android.trust.R;
@@ -77,11 +78,13 @@ public class MoreMenuTest {
 		final MoreAppInfoHelper helper = MoreAppInfoHelper.getInstance(RuntimeEnvironment.getApplication());
 		helper.downloadMoreAppInfo();
 		waitUntil("more-apps table", () -> helper.query() != null && !helper.query().isEmpty());
+		waitUntil("their pictures on the SD card", () -> helper.getBitmap().size() == 4);
 		final MoreListActivity more = open();
 		final ListView list = (ListView) more.findViewById(R.id.more_app_list);
 		waitUntil("more-apps rows", () -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
 		PackageMoreApps first = (PackageMoreApps) list.getAdapter().getItem(0);
 		assertTrue(texts(list.getChildAt(0)).contains(first.getApp_tg()));
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.square_icon)).getDrawable());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		idle();

@@ -56,6 +56,13 @@ public class ServerListTest {
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.contains("+理财服务器") && shown.contains("+资讯服务器"));
 		assertTrue(shown.toString(), shown.contains("网:" + DOWN) && shown.contains("电&网:" + stub + "(当前)"));
+		// the stub answers on this machine within about a millisecond: 测速 again until a time shows
+		for (int round = 0; !texts(list).stream().anyMatch(t -> t.matches("[0-9.]+ms")); round++) {
+			assertTrue("no ping time after 20 rounds: " + texts(list), round < 20);
+			click(((GTitleBar) ping.findViewById(R.id.TitleBar)).getRightButton());
+			Thread.sleep(100);
+			idle();
+		}
 
 		// tap the unreachable finance server: it becomes the current one
 		for (int i = 0; i < list.getChildCount(); i++)

@@ -59,8 +59,11 @@ public class FilterAndRecommendTest extends ProductsBase {
 		assertEquals("已为您筛选出2个产品", text(r, R.id.txt_product_num));
 		click(r.findViewById(R.id.txt_change_filter)); // back to the filter screen, brought to front
 		assertEquals(AdvanceFilterActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-		openRow(list, 1);
-		assertEquals(ProductDetail.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+		openRow(list, 0);
+		ProductDetail d = follow(r, ProductDetail.class);
+		waitUntil("detail", () -> text(d, R.id.txtIncomeType).length() > 0);
+		click(d.findViewById(R.id.detail_btnCalculate)); // its term, 18月, in days
+		assertEquals("540", text(follow(d, ProfitCalcActivity.class), R.id.etManageDays));
 	}
 
 	@Test
@@ -101,6 +104,10 @@ public class FilterAndRecommendTest extends ProductsBase {
 		ListView list = list(pr);
 		waitUntil("all periods", () -> rows(list).size() == 20);
 		assertEquals(Arrays.asList("招商周周享40号", "建设聚财计划20号"), names(list).subList(0, 2));
+		click(pr.findViewById(R.id.btnSellingProcucts)); // 3个月内
+		waitUntil("within 3 months, a month or less too", () -> names(list).equals(Arrays.asList("中国月月盈21号", "民生季季丰30号",
+				"上海稳健理财41号", "北京鑫益理财15号", "平安安心理财10号", "工商增利宝35号", "平安增利宝27号", "中信周周享24号",
+				"农业安心理财2号", "中国聚财计划4号", "北京周周享32号")));
 		click(pr.findViewById(R.id.btnWillSellProducts)); // 3-6个月
 		waitUntil("3 to 6 months", () -> names(list).equals(Arrays.asList("广发增利宝11号", "交通月月盈5号", "交通季季丰22号")));
 		openRow(list, 0);

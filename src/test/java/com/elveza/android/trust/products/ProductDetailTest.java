@@ -38,8 +38,8 @@ public class ProductDetailTest extends ProductsBase {
 	@Test
 	public void detailPanelsFollowAndItsTwoScreens() throws Exception {
 		ProductDetail d = firstDetail();
-		assertEquals(Arrays.asList("非保本浮动", "人民币", "2年", "6.05%"), Arrays.asList(text(d, R.id.txtIncomeType),
-				text(d, R.id.txtCurrency), text(d, R.id.txtManageTime), text(d, R.id.txtNhsyl)));
+		assertEquals(Arrays.asList("非保本浮动", "人民币", "2年", "6.05%", "3.75%"), Arrays.asList(text(d, R.id.txtIncomeType),
+				text(d, R.id.txtCurrency), text(d, R.id.txtManageTime), text(d, R.id.txtNhsyl), text(d, R.id.txtBaseInterestRate)));
 		click(d.findViewById(R.id.txtCompute));
 		waitUntil("收益计算方法", () -> text(d, R.id.computeMethod).equals("按季付息，到期还本"));
 		click(d.findViewById(R.id.txtTip));
@@ -81,6 +81,12 @@ public class ProductDetailTest extends ProductsBase {
 		((GTitleBar) main.findViewById(R.id.TitleBar)).getLeftButton().performClick(); // 对比 (kept invisible)
 		CompareProductMainActivity chooser = follow(main, CompareProductMainActivity.class);
 		ListView choices = list(chooser);
+		click(choices.getAdapter().getView(0, null, choices).findViewById(R.id.whole_part));
+		click(((GTitleBar) chooser.findViewById(R.id.TitleBar)).getRightButton()); // 开始对比: one is refused
+		assertNull(shadowOf(chooser).getNextStartedActivity());
+		click(((GTitleBar) chooser.findViewById(R.id.TitleBar)).getLeftButton()); // 返回: to the list
+		assertEquals(ProductMainActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+		click(choices.getAdapter().getView(0, null, choices).findViewById(R.id.whole_part)); // unchecked
 		for (int row = 0; row < 2; row++)
 			click(choices.getAdapter().getView(row, null, choices).findViewById(R.id.whole_part));
 		assertEquals(Arrays.asList("华夏银行", "浦发银行"), Arrays.asList(text(chooser, R.id.t2_name), text(chooser, R.id.t3_name)));
@@ -96,7 +102,9 @@ public class ProductDetailTest extends ProductsBase {
 
 	@Test
 	public void titleBarScreenOpensAndItsTitlePopupChooses() throws Exception {
+		int more = served("RptFPTextFields&productIds=74473"), products = served("?name=RptFPBankProduct -> ");
 		TitlebarActivity t = launch(TitlebarActivity.class, null);
+		waitUntil("its request group", () -> served("RptFPTextFields&productIds=74473") > more && served("?name=RptFPBankProduct -> ") > products);
 		GTitleBar bar = (GTitleBar) t.findViewById(R.id.TitleBar);
 		click(bar.getTitleNameView());
 		pick(1);

@@ -81,6 +81,7 @@ public class ProductListTest extends ProductsBase {
 		ListView list = list(c.get());
 		waitUntil("first page", () -> rows(list).size() == 20);
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertEquals("加载更多", ((TextView) footer.findViewById(R.id.refresh_list_footer_text)).getText().toString());
 		list.performItemClick(footer, list.getCount() - 1, 0);
 		waitUntil("second page", () -> rows(list).size() == 30 && list.getFooterViewsCount() == 0);
 		assertEquals(Arrays.asList("工商安心理财18号", "销售截止:明天"), Arrays.asList(names(list).get(20), rows(list).get(20).get(6)));

@@ -91,6 +91,7 @@ public class MyListView extends ListView implements PullToRefreshCallBack, AbsLi
 
 		setOnScrollListener(this);
 		showHeader();
+		showFooter();
 	}
 
 	public void setOnRefreshListener(NewsRefreshListener onRefresh) {
