@@ -27,7 +27,7 @@ public class FilterAndRecommendTest extends ProductsBase {
 
 	private AdvanceFilterActivity filter() throws Exception {
 		ProductMainActivity main = launch(ProductMainActivity.class, null);
-		waitUntil("first page", () -> rows(list(main)).size() == 20);
+		onSalePage(list(main));
 		click(((GTitleBar) main.findViewById(R.id.TitleBar)).getRightButton()); // 高级筛选
 		return follow(main, AdvanceFilterActivity.class);
 	}

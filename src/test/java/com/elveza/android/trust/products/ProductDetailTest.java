@@ -28,7 +28,7 @@ public class ProductDetailTest extends ProductsBase {
 	private ProductDetail firstDetail() throws Exception {
 		ProductMainActivity main = launch(ProductMainActivity.class, null);
 		ListView list = list(main);
-		waitUntil("first page", () -> rows(list).size() == 20);
+		onSalePage(list);
 		openRow(list, 0);
 		ProductDetail d = follow(main, ProductDetail.class);
 		waitUntil("detail", () -> text(d, R.id.txtIncomeType).length() > 0);
@@ -77,7 +77,7 @@ public class ProductDetailTest extends ProductsBase {
 	@Test
 	public void compareTwoProductsSideBySide() throws Exception {
 		ProductMainActivity main = launch(ProductMainActivity.class, null);
-		waitUntil("first page", () -> rows(list(main)).size() == 20);
+		onSalePage(list(main));
 		((GTitleBar) main.findViewById(R.id.TitleBar)).getLeftButton().performClick(); // 对比 (kept invisible)
 		CompareProductMainActivity chooser = follow(main, CompareProductMainActivity.class);
 		ListView choices = list(chooser);

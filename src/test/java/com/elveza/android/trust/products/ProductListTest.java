@@ -38,7 +38,7 @@ public class ProductListTest extends ProductsBase {
 	public void listFromStartShowsOnSaleProductsByYieldAndOpensDetail() throws Exception {
 		ProductMainActivity main = follow(launch(LoadingActivity.class, null), ProductMainActivity.class);
 		ListView list = list(main);
-		waitUntil("first page", () -> rows(list).size() == 20);
+		onSalePage(list);
 		assertEquals(Arrays.asList("华夏银行", "华夏聚财计划12号", "6.1%", "管理期限:2年", "起售:5万", "不保本",
 				"销售截止:" + day(2)), rows(list).get(0));
 		assertEquals(Arrays.asList("浦发安心理财26号", "浦发稳健理财9号", "建设增利宝3号", "招商周周享40号"),
@@ -53,7 +53,7 @@ public class ProductListTest extends ProductsBase {
 	public void navFiltersNarrowTheListDownToAnEmptyPage() throws Exception {
 		ProductMainActivity main = launch(ProductMainActivity.class, null);
 		ListView list = list(main);
-		waitUntil("first page", () -> rows(list).size() == 20);
+		onSalePage(list);
 		click(main.findViewById(R.id.tvOnsell));
 		pick(1); // 将售产品: sale start first
 		waitUntil("will sell", () -> rows(list).size() == 8);
@@ -79,7 +79,7 @@ public class ProductListTest extends ProductsBase {
 	public void loadMorePullDownAndTenMinuteRefresh() throws Exception {
 		ActivityController<ProductMainActivity> c = Robolectric.buildActivity(ProductMainActivity.class).setup();
 		ListView list = list(c.get());
-		waitUntil("first page", () -> rows(list).size() == 20);
+		onSalePage(list);
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		assertEquals("加载更多", ((TextView) footer.findViewById(R.id.refresh_list_footer_text)).getText().toString());
 		list.performItemClick(footer, list.getCount() - 1, 0);

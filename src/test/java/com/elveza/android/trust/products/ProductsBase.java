@@ -42,6 +42,14 @@ public abstract class ProductsBase {
 		return out;
 	}
 
+	/**
+	 * Waits for the product list's first page of products on sale. On its start the list may show
+	 * the first page of all products for a moment, until its request with the on-sale filter answers.
+	 */
+	static void onSalePage(ListView l) throws Exception {
+		waitUntil("first page on sale", () -> rows(l).size() == 20 && rows(l).stream().allMatch(r -> r.get(r.size() - 1).startsWith("销售截止")));
+	}
+
 	static void openRow(ListView l, int row) {
 		int pos = l.getHeaderViewsCount() + row;
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
