@@ -47,7 +47,10 @@ public abstract class ProductsBase {
 	 * the first page of all products for a moment, until its request with the on-sale filter answers.
 	 */
 	static void onSalePage(ListView l) throws Exception {
-		waitUntil("first page on sale", () -> rows(l).size() == 20 && rows(l).stream().allMatch(r -> r.get(r.size() - 1).startsWith("销售截止")));
+		waitUntil("first page on sale", () -> {
+			List<List<String>> rows = rows(l);
+			return rows.size() == 20 && rows.stream().allMatch(r -> r.get(r.size() - 1).startsWith("销售截止"));
+		});
 	}
 
 	static void openRow(ListView l, int row) {
