@@ -10,8 +10,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 
+import com.elveza.android.stockquery.StockTableUpdater;
 import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.data.DataManager;
+import com.elveza.android.trust.update.UpdateDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -22,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 /**
@@ -33,6 +36,10 @@ import java.util.TimeZone;
  * that stubs/run made for the update archive (its certificate is trust.signing.cert), as a device
  * reports a same-signed install. Robolectric's ActivityThread also gets the system context and the
  * flag that LocalActivityManager (an ActivityGroup's) needs on SDK 35.
+ * A run's end is its process's end on a device; here the next run shares the JVM, the main looper
+ * and the app's statics. So onTerminate lets this run's update check and stock.db update finish
+ * first: the check's answer then falls in this run, not on the next one's start, and the stock
+ * updater's in-update flag, which outlives the run, is cleared.
  * Named as the application in robolectric.properties.
  */
 public class HostApp extends MyApp {
@@ -65,5 +72,24 @@ public class HostApp extends MyApp {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		super.onCreate();
+	}
+
+	@Override
+	public void onTerminate() {
+		StockTableUpdater stock = ReflectionHelpers.getStaticField(StockTableUpdater.class, "instance");
+		try {
+			for (int i = 0; i < 300 && (stock != null && stock.isInUpdate() || checkingForUpdate()); i++)
+				Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		super.onTerminate();
+	}
+
+	private static boolean checkingForUpdate() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			if (Arrays.toString(stack).contains(UpdateDialog.class.getName() + "$CheckUpdateThread"))
+				return true;
+		return false;
 	}
 }
