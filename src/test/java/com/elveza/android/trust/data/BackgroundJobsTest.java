@@ -77,6 +77,8 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void crashInOneRunIsReportedAtTheNextStart() throws Exception {
+		MyApp.isFirstRun = true;
+		launch(ProductMainActivity.class, null);
 		waitUntil("data service", () -> MyApp.dmsc.service() != null);
 		Thread.sleep(500); // this start's own look for old reports is over
 		final String token = "token" + System.nanoTime();
