@@ -46,7 +46,7 @@ public class AES {
 		SecretKeySpec skeySpec = new SecretKeySpec(screctKey, "AES");
 		try {
 			Cipher c = Cipher.getInstance("AES/ECB/NoPadding");
-			c.init(Cipher.ENCRYPT_MODE, skeySpec);
+			c.init(Cipher.DECRYPT_MODE, skeySpec);
 
 			plaintext = c.doFinal(ciphertext);
 		} catch (Exception e) {
