@@ -45,6 +45,7 @@ public class StockTableUpdater implements HttpListener {
 	private static String patchFile = dictionary + "patchfile.jpg";
 	private SQLiteDatabase database;
 	private Boolean isInUpdate = false;
+	private final Object updateLock = new Object();
 	private Handler onFinishUpdateHandler;
 	public static int EAST_MONEY_PROJ = 0;
 	public static int GUBA_PROJ = 1;
@@ -120,7 +121,7 @@ public class StockTableUpdater implements HttpListener {
 	}
 
 	private void update() {
-		synchronized (isInUpdate) {
+		synchronized (updateLock) {
 			if (DEBUG)
 				Log.i(TAG, "startUpdate");
 			if (isInUpdate) {
@@ -207,7 +208,7 @@ public class StockTableUpdater implements HttpListener {
 		}
 		if (size > 0) {
 			File file = new File(filePath);
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 
 			try {
 				fos = new FileOutputStream(file, true);
@@ -215,8 +216,20 @@ public class StockTableUpdater implements HttpListener {
 					fos.write(in.readByte());
 				}
 				fos.close();
+				fos = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+				}
+				in.cloese();
+				closeDataBase();
+				deletFiles(new String[] { oldFile, newFile, patchFile });
+				close();
+				return;
 			}
 
 			// The first chunk sets the remainder from totalSize, and later chunks count it down.
@@ -266,20 +279,26 @@ public class StockTableUpdater implements HttpListener {
 
 	private void writeByteArrayToFile(byte[] bytes, String file) throws Exception {
 		FileOutputStream fos = new FileOutputStream(file, true);
-		for (byte b : bytes) {
-			fos.write(b);
+		try {
+			for (byte b : bytes) {
+				fos.write(b);
+			}
+		} finally {
+			fos.close();
 		}
-		fos.close();
 	}
 
 	private void copyFileFromDataBase(String file) throws Exception {
 		if (database != null) {
 			Cursor cursor = database.rawQuery("select content from CodeFile;", null);
-			while (cursor.moveToNext()) {
-				byte[] bytes = cursor.getBlob(0);
-				writeByteArrayToFile(bytes, file);
+			try {
+				while (cursor.moveToNext()) {
+					byte[] bytes = cursor.getBlob(0);
+					writeByteArrayToFile(bytes, file);
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 	}
 
@@ -348,8 +367,11 @@ public class StockTableUpdater implements HttpListener {
 			// only written if all of them succeed.
 			database.beginTransaction();
 			FileReader in = new FileReader(filePath);
-			parseFile(in);
-			in.close();
+			try {
+				parseFile(in);
+			} finally {
+				in.close();
+			}
 			// The raw file is kept in CodeFile so a later update can rebuild it and apply the next
 			// patch. It is stored in 1024-byte rows: a 2500-byte file gives rows of 1024, 1024 and
 			// 452 bytes.
@@ -392,13 +414,13 @@ public class StockTableUpdater implements HttpListener {
 	}
 
 	public boolean isInUpdate() {
-		synchronized (isInUpdate) {
+		synchronized (updateLock) {
 			return isInUpdate;
 		}
 	}
 
 	private void closeDataBase() {
-		synchronized (isInUpdate) {
+		synchronized (updateLock) {
 			isInUpdate = false;
 			// Clearing the stored flag marks the update as finished, so the next run keeps
 			// stock.db.
