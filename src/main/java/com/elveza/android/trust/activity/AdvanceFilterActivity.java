@@ -223,6 +223,9 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 					cbSaleState2.setChecked(false);
 				}
 			} else if (buttonView == cbSaleState1 || buttonView == cbSaleState2) {
+				if (isChecked) {
+					rbSaleState.setChecked(false);
+				}
 				if (!isChecked && !rbSaleState.isChecked()) {
 					if (buttonView == cbSaleState1) {
 						cbSaleState2.setChecked(true);
@@ -273,6 +276,9 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 					cbIssueCurs2.setChecked(false);
 				}
 			} else if (buttonView == cbIssueCurs1 || buttonView == cbIssueCurs2) {
+				if (isChecked) {
+					rbIssueCurs.setChecked(false);
+				}
 				if (!isChecked && !rbIssueCurs.isChecked()) {
 					if (buttonView == cbIssueCurs1) {
 						cbIssueCurs2.setChecked(true);
@@ -381,8 +387,10 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 			// "3".
 			if (pos == 0) {
 				edtIncomeRate.setText("");
+				seekBar.setProgress(0);
 			} else {
 				edtIncomeRate.setText(new StringBuilder().append(pos + 2).toString());
+				seekBar.setProgress((pos + 2) * 10);
 			}
 
 		}
@@ -502,7 +510,7 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 		// 最低可认购金额
 		if (!edtMinSaleAmount.getText().toString().equals("")) {
 			// 传入值单位是：元，从页面获取的值单位是：万
-			productFiler.minSaleAmount = String.valueOf(Double.valueOf(edtMinSaleAmount.getText().toString())*10000);
+			productFiler.minSaleAmount = String.valueOf(Math.round(Double.valueOf(edtMinSaleAmount.getText().toString())*10000));
 		}
 
 		// 售用状态
@@ -647,12 +655,12 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 			// 0..100 range covers 0.0 to 10.0.
 			temp=seekBar.getProgress() - 1;
 			seekBar.setProgress(temp);
-			edtIncomeRate.setText(String.valueOf((double)temp / 10));
+			edtIncomeRate.setText(String.valueOf((double)seekBar.getProgress() / 10));
 		}
 		else if (v.getId() == R.id.button_add) {
 			temp=seekBar.getProgress() + 1;
 			seekBar.setProgress(temp);
-			edtIncomeRate.setText(String.valueOf((double)temp / 10));
+			edtIncomeRate.setText(String.valueOf((double)seekBar.getProgress() / 10));
 		}
 	}
 
@@ -725,7 +733,7 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 			MyApp.GoBack.goBack(AdvanceFilterActivity.this);
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
