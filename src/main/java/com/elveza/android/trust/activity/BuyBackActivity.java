@@ -24,6 +24,7 @@ import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
 import com.elveza.android.trust.util.database.DBHelper;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 public class BuyBackActivity extends RequestBaseActivity implements TitleBuyBack
@@ -66,6 +67,7 @@ public class BuyBackActivity extends RequestBaseActivity implements TitleBuyBack
         // throws ClassCastException.
         tvBuyBack = (Button)findViewById(R.id.btnBuyBack);
         tvBuyBack.setOnClickListener(listener);
+        tvBuyBackDate.setOnClickListener(listener);
     }
 
     private void init() {
@@ -187,7 +189,7 @@ public class BuyBackActivity extends RequestBaseActivity implements TitleBuyBack
         // to the bought amount passes.
         double priceAmount = Double.parseDouble(finProductInfo.getBuyAmount());
         double buyBackAmount = Double.parseDouble(etBuyBackAmount.getText().toString());
-        if(buyBackAmount > priceAmount) {
+        if(buyBackAmount > priceAmount || buyBackAmount < 0) {
             showErrorDialog();
             return false;
         }
@@ -212,7 +214,7 @@ public class BuyBackActivity extends RequestBaseActivity implements TitleBuyBack
             dbHelper.delBuyProduct(finProductInfo.getid(), "TBL_NAME_PUECHASE");
         }
         else {
-            finProductInfo.setBuyAmount(String.valueOf(priceAmount - buyBackAmount));
+            finProductInfo.setBuyAmount(String.valueOf(BigDecimal.valueOf(priceAmount).subtract(BigDecimal.valueOf(buyBackAmount)).doubleValue()));
             dbHelper.update(finProductInfo, "TBL_NAME_PUECHASE");
         }
     }
