@@ -85,6 +85,7 @@ public class BuyDetailActivity extends RequestBaseActivity implements View.OnCli
 		System.out.println(finProductInfo);
 		productId = finProductInfo.getProductId();
 		super.onCreate(savedInstanceState);
+		getData();
 	}
 
 	private void getData() {
@@ -94,7 +95,14 @@ public class BuyDetailActivity extends RequestBaseActivity implements View.OnCli
 
 	private void sendProductRequest(int page) {
 		
-		SpecialRequest request = new SpecialRequest(NameNotCretain.getProductDetailUrl(new FinProductInfo(), productId));
+		// Only the fields that message 0 shows are asked for, so the reply leaves the stored
+		// purchase values (such as the rate typed at purchase) as they are.
+		FinProductInfo detailFinProdectInfo = new FinProductInfo();
+		detailFinProdectInfo.IsTermination = "";
+		detailFinProdectInfo.IsRedeem = "";
+		detailFinProdectInfo.IsMortgage = "";
+		detailFinProdectInfo.InvestmentTargets = "";
+		SpecialRequest request = new SpecialRequest(NameNotCretain.getProductDetailUrl(detailFinProdectInfo, productId));
 		request.msg_id = NameNotCretain.MSGID_PRODUCTDETAIL;
 		
 		if(mHttpHandler == null) {
@@ -544,10 +552,10 @@ public class BuyDetailActivity extends RequestBaseActivity implements View.OnCli
 			// The activity finishes before goBack is asked to return to the previous screen.
 			this.finish();
 			MyApp.GoBack.goBack(this);
+			return true;
 		}
-		// This returns true for every key, so no key event reaches the default handling, not only
-		// back.
-		return true;
+		// Keys other than back go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
