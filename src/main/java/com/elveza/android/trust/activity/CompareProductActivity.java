@@ -89,7 +89,7 @@ public class CompareProductActivity extends RequestBaseActivity implements
 	/**
 	 * This handler is created with the activity, on the main thread, so handleMessage runs there.
 	 * httpCompleted posts to it after the views are bound. It reads listFinProductInfo.get(0) to
-	 * get(colCount - 1), so the list must hold at least colCount entries by then.
+	 * get(colCount - 1), so it is only posted once the list holds at least colCount entries.
 	 */
 	private Handler setDataHandler = new Handler()
 	{
@@ -140,12 +140,12 @@ public class CompareProductActivity extends RequestBaseActivity implements
 			// SpecialAdapter.getView draws position 0 as stars, so this row must stay first.
 			ratingLoc = templist.size() - 1;
 			// Ratings are stored minus one so they index ratingStar directly. For example, "3"
-			// becomes 2, which is star_3. Values outside 1 to 5 show "-", and a non-numeric rating
-			// makes parseInt throw NumberFormatException.
-			rating[0] = Integer.parseInt(listFinProductInfo.get(0).getRating())-1;
-			rating[1] = Integer.parseInt(listFinProductInfo.get(1).getRating())-1;
+			// becomes 2, which is star_3. Values outside 1 to 5 show "-", and an empty, missing or
+			// non-numeric rating also shows "-".
+			rating[0] = parseRating(listFinProductInfo.get(0).getRating());
+			rating[1] = parseRating(listFinProductInfo.get(1).getRating());
 			if (colCount == 3) {
-				rating[2] = Integer.parseInt(listFinProductInfo.get(2).getRating())-1;
+				rating[2] = parseRating(listFinProductInfo.get(2).getRating());
 			}
 			
 			//预期收益
@@ -317,8 +317,9 @@ public class CompareProductActivity extends RequestBaseActivity implements
 						ProductDetail.class);
 
 				Bundle bundle = new Bundle();
-				// Sends the first column's product to the detail screen. This relies on the
-				// response having filled listFinProductInfo.
+				// Sends the first column's product to the detail screen, once the response has
+				// filled listFinProductInfo.
+				if (listFinProductInfo.size() < 1) return;
 				bundle.putSerializable("productInfo", listFinProductInfo.get(0));
 				System.out.println("go--->" + listFinProductInfo.get(0));							
 				intent.putExtras(bundle);
@@ -338,6 +339,7 @@ public class CompareProductActivity extends RequestBaseActivity implements
 						ProductDetail.class);
 
 				Bundle bundle = new Bundle();
+				if (listFinProductInfo.size() < 2) return;
 				bundle.putSerializable("productInfo", listFinProductInfo.get(1));
 				System.out.println("go--->" + listFinProductInfo.get(1));							
 				intent.putExtras(bundle);
@@ -413,6 +415,15 @@ public class CompareProductActivity extends RequestBaseActivity implements
 	private void intListName()
 	{
 		
+	}
+	
+	private int parseRating(String value)
+	{
+		try {
+			return Integer.parseInt(value) - 1;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 	
 	/**
@@ -641,7 +652,9 @@ public class CompareProductActivity extends RequestBaseActivity implements
 		}
 		// The table is built in the handler. The progress indicator is closed right after posting,
 		// not after drawing.
-		setDataHandler.sendEmptyMessage(0);
+		if (listFinProductInfo.size() >= colCount) {
+			setDataHandler.sendEmptyMessage(0);
+		}
 		closeProgress();
 	}
 
