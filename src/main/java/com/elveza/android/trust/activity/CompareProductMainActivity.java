@@ -267,6 +267,7 @@ public class CompareProductMainActivity extends RequestBaseActivity implements P
             }
             i++;
         }
+        chooseCount = stackNum;
         if (titleStack[0] == -1) {
             Lin_NavHeader[0].setVisibility(View.INVISIBLE);
         } else {
@@ -321,9 +322,11 @@ public class CompareProductMainActivity extends RequestBaseActivity implements P
      * straight to the view.
      */
     public void flashTopMessage() {
-        Timer t = new Timer();
-        t.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        t = timer;
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 Message mClearMessage = new Message();
                 mClearMessage.arg1 = 3;
                 mChooseHandler.sendMessage(mClearMessage);
