@@ -57,6 +57,8 @@ public class FilterResultActivity extends RequestBaseActivity implements
 
 	CountInfo mCountInfo;
 
+	private boolean mLoadingMore = false;
+
 	private TextView txtProductNum;
 	private TextView txtChangeFilter;
 
@@ -138,6 +140,7 @@ public class FilterResultActivity extends RequestBaseActivity implements
 			listFinProductInfo.addAll(products);
 			setDataHandler.sendEmptyMessage(REFRESH_ALL);
 		} else if (sp.msg_id == REFRESH_ADD) {
+			mLoadingMore = false;
 			listFinProductInfo.addAll(products);
 			setDataHandler.sendEmptyMessage(REFRESH_ADD);
 		}
@@ -169,14 +172,15 @@ public class FilterResultActivity extends RequestBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed here, not only back, because true is returned for all key codes.
+		// Only the back key is consumed here; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("number", listFinProductInfo.size());
 			setResult(Activity.RESULT_OK, intent);
 			MyApp.GoBack.goBack(this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void finProductInfoInit() {
@@ -441,6 +445,7 @@ public class FilterResultActivity extends RequestBaseActivity implements
 
 		// The page counter advances before the request is sent, and only while pages remain.
 		if (mCountInfo.page < mCountInfo.pages) {
+			mLoadingMore = true;
 			sendProductRequest(++mCountInfo.page, mCountInfo.count,REFRESH_ADD);
 		}
 
@@ -508,6 +513,10 @@ public class FilterResultActivity extends RequestBaseActivity implements
 	public void exception(Exception e, HttpHandler handler) {
 		// Ends the pull-to-refresh state through a handler before reporting the failure.
 		onRefreshCompleteHandler.sendEmptyMessage(0);
+		if (mLoadingMore) {
+			mCountInfo.page--;
+			mLoadingMore = false;
+		}
 		requestSuccess = false;
 		failProgress(e.getMessage());
 	}
