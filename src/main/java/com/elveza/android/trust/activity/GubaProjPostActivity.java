@@ -93,12 +93,13 @@ public class GubaProjPostActivity extends RequestBaseActivity implements View.On
 		init();
 		// The soft keyboard is toggled 500 ms after creation from a timer thread, once the layout
 		// has been set.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -180,7 +181,7 @@ public class GubaProjPostActivity extends RequestBaseActivity implements View.On
 		if (this.mypDialog != null) {
 			this.mypDialog.cancel();
 		}
-		super.onStart();
+		super.onRestart();
 	}
 
 	/**
@@ -215,11 +216,8 @@ public class GubaProjPostActivity extends RequestBaseActivity implements View.On
 				e.printStackTrace();
 			}
 
-			// The fields are cleared before the request goes out, so the typed text is gone
-			// whatever the response is.
-			this.title.setText("");
-			this.content.setText("");
-
+			// The fields are cleared only once the server reports success, so the typed text is
+			// kept for a retry.
 			SpecialRequest request = new SpecialRequest(hr.url);
 			request.msg_id = 5;
 			// The HTTP handler is created once, on the first post, and reused for later posts.
@@ -355,6 +353,8 @@ public class GubaProjPostActivity extends RequestBaseActivity implements View.On
 				// 成功
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(content.getWindowToken(), 0);
+				title.setText("");
+				content.setText("");
 
 				closeProgress();
 				Toast toast = Toast.makeText(GubaProjPostActivity.this, "发布成功，请等待列表刷新", Toast.LENGTH_SHORT);
