@@ -113,12 +113,13 @@ public class GubaProjReplyActivity extends RequestBaseActivity  implements View.
 				replyStr=intent.getStringExtra("reply");
 				// One-shot timer. After 500 ms it toggles the soft keyboard on the timer's own
 				// thread, so the keyboard changes once the screen has been set up.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 
 					public void run() {
 						InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 500);
@@ -181,7 +182,7 @@ public class GubaProjReplyActivity extends RequestBaseActivity  implements View.
 		if (mypDialog != null) {
 			mypDialog.cancel();
 		}
-		super.onStart();
+		super.onRestart();
 	}
 	
 	/**
@@ -231,8 +232,6 @@ public class GubaProjReplyActivity extends RequestBaseActivity  implements View.
 				mHttpHandler = new HttpHandler(this, 1000);
 			}
 			mHttpHandler.sendRequest(request);
-			// The input is cleared as soon as the request is queued, before the server answers.
-			content.setText("");
 		} else {
 			closeProgress();
 		}
@@ -400,6 +399,9 @@ public class GubaProjReplyActivity extends RequestBaseActivity  implements View.
 				closeProgress();
 				InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				m.hideSoftInputFromWindow(content.getWindowToken(), 0);
+				// The input is cleared only once the server reports success, so a refused reply
+				// can be sent again.
+				content.setText("");
 				Toast toast=Toast.makeText(GubaProjReplyActivity.this, "发布成功！请等待列表刷新", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
