@@ -165,8 +165,8 @@ public class GubaStockGroupInfo extends ActivityGroup {
 		showView(iScreen, -1);
 	}
 	/**
-	 * SCREEN_TYPE_EXCEPT_GUBA always shows index 1. The other types show iScreen as given. A
-	 * sub-screen is chosen only when iSubScreen is above -1.
+	 * SCREEN_TYPE_EXCEPT_GUBA shows index 1, or the last child when there are fewer. The other
+	 * types show iScreen as given. A sub-screen is chosen only when iSubScreen is above -1.
 	 */
 	public void showView(int iScreen, int iSubScreen) {
 		int iActualScreen = 0;
@@ -175,7 +175,7 @@ public class GubaStockGroupInfo extends ActivityGroup {
 			iActualScreen = iScreen;
 			break;
 		case SCREEN_TYPE_EXCEPT_GUBA:
-			iActualScreen = 1;
+			iActualScreen = Math.min(1, mClassNames.length - 1);
 			break;
 		case SCREEN_TYPE_ONLY_GUBA:
 			iActualScreen = iScreen;
@@ -239,7 +239,7 @@ public class GubaStockGroupInfo extends ActivityGroup {
 	AdapterView.OnItemClickListener bottomMenuListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			if (mCurrentScreen > -1) {
+			if (mCurrentScreen > -1 && mChildDragables[mCurrentScreen] != null) {
 				mChildDragables[mCurrentScreen].getBottomMenuListener().onItemClick(parent, view, position, id);
 			}
 		}
