@@ -487,6 +487,7 @@ public class LoginActivity extends RequestBaseActivity implements TitleLogin {
                         // 登录成功 用户bit 置true
                         MyApp.fPassAuLogin = true;
                         MyApp.mPassFlag = true;
+                        mPswdError = false;
 
                         doHasChangeLoginState();
 
