@@ -80,6 +80,7 @@ public class MyAccountActivity extends RequestBaseActivity implements
 
 		setContentView(R.layout.ui_myaccount);
 		global = (MyApp) getApplicationContext();
+		context = this;
 		init();
 
 		productInfoList = dbhelper
