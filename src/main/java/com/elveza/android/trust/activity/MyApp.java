@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.elveza.android.trust.activity.weibo.WeiboConstant;
 import com.elveza.android.trust.bean.user.User;
@@ -377,7 +378,7 @@ public class MyApp extends Application
 
                 for (int i = start; i >= end; i--)
                 {
-                    if (goBackStack.elementAt(i).getString("back2").equals(back2))
+                    if (TextUtils.equals(goBackStack.elementAt(i).getString("back2"), back2))
                     {
                         return i;
                     }
@@ -451,7 +452,7 @@ public class MyApp extends Application
         public static boolean isTop(String back2)
         {
             return ((goBackStack == null) || goBackStack.isEmpty()) ? false
-                    : goBackStack.peek().getString("back2").equals(back2);
+                    : TextUtils.equals(goBackStack.peek().getString("back2"), back2);
         }
 
         public static void clean()
@@ -896,13 +897,14 @@ public class MyApp extends Application
     }
 
     /**
-     * initVecFreeStockList must have run first, since every page is cleared here. pageCount may be
-     * at most 5, which caps the split at 100 codes. With 45 codes and 3 pages, page 0 gets 0-19,
-     * page 1 gets 20-39 and the last page takes the remainder 40-44.
+     * initVecFreeStockList must have run first, since every page is cleared here. A pageCount above
+     * 5 is treated as 5, and the last page then takes every remaining code. With 45 codes and 3
+     * pages, page 0 gets 0-19, page 1 gets 20-39 and the last page takes the remainder 40-44.
      */
     public void setVecFreeStockList(int pageCount)
     {
         int reqeustNumber = 20;
+        pageCount = Math.min(pageCount, vecFreeStockList.length);
         for (int i = 0; i < 5; i++)
         {
             vecFreeStockList[i].clear();
