@@ -507,10 +507,10 @@ public class ProductDetail extends RequestBaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeProgressAndRightButton();
             MyApp.GoBack.goBack(this);
+            return true;
         }
-        // Returning true consumes every key, not only Back, so no key event reaches the default
-        // handling.
-        return true;
+        // Only Back is consumed here; every other key reaches the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
