@@ -210,6 +210,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 	// mCurrentColNumber标识不同导航下的项目 sendRequest发送需要将currentColNumber 作为参数 不受
 	// 切换不同分页影响
 	private Integer currentColNumber = 0;
+	private final Object colNumberLock = new Object();
 
 	String[] naviTitleName = new String[] { "不限", "3个月内", "3-6个月", "6-12月", "1年以上" };
 	/**
@@ -225,7 +226,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 				// only on a real change.
 				if (btn_NavHeader[i].equals(v) && !isHeaderPressed[i]) {
 
-					synchronized (currentColNumber) {
+					synchronized (colNumberLock) {
 						topMenuSelect = (byte) i;
 						currentColNumber = i;
 
@@ -301,7 +302,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 		System.out.println("--->");
 		SpecialRequest request = new SpecialRequest(NameNotCretain.getProductUrl(finProduct,
 				productFiler, sortList, CurPage, PageSize));
-		synchronized (currentColNumber) {
+		synchronized (colNumberLock) {
 			// Packs the navigation index above the request type: nav 3 with REFRESH_ADD (2) gives
 			// (3 << 4) + 2 = 50. httpCompleted reverses this (50 >> 4 = 3, 50 - 48 = 2), so
 			// request types must stay below 16.
@@ -691,7 +692,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 
 		SpecialResponse response = (SpecialResponse) resp;
 
-		synchronized (currentColNumber) {
+		synchronized (colNumberLock) {
 			// A response whose navigation index differs from the current one belongs to an earlier
 			// tab and is dropped, so its rows never mix into the current list.
 			if ((response.msg_id >> ColMaxOffset) != (currentColNumber)) {
