@@ -399,6 +399,11 @@ public class SelfStockActivity extends BaseActivity implements TitleManageProduc
 				new AlertDialog.Builder(SelfStockActivity.this)
 						.setTitle("删除自选股")
 						.setMessage(temp)
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dlg) {
+								syncDel = true;
+							}
+						})
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dlg,
