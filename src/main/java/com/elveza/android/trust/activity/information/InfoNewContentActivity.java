@@ -647,6 +647,7 @@ public class InfoNewContentActivity extends RequestBaseActivity implements
 				
 			}catch(Exception e){
 				e.printStackTrace();
+				failProgress("");
 			}
 			
 		} else {
