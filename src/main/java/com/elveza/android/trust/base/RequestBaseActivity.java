@@ -213,6 +213,15 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if( mProgressBar!=null ){
+			getWindowManager().removeView(mProgressBar);
+			mProgressBar = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns null here, which selects the dialog path. Subclasses with a title bar override this.
 	 */
