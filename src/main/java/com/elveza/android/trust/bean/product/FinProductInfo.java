@@ -119,7 +119,7 @@ public class FinProductInfo implements Serializable {
 		return FormatRate(getMaxIncomeRate(),1);
 	}
 	public String getManageFeeRatingFormat(){
-		return FormatRate(getManageFreeRating(),1);
+		return FormatRate(isNull(getManageFreeRating())==null?"-":getManageFreeRating(),1);
 	}
 	
 	/**
@@ -398,7 +398,7 @@ public class FinProductInfo implements Serializable {
 	}
 	
 	public String getInvestmentTargetsFormat() {
-		return InvestmentTargets.equals("")?"--":InvestmentTargets;
+		return (InvestmentTargets==null||InvestmentTargets.equals(""))?"--":InvestmentTargets;
 	}
 
 	public void setInvestmentTargets(String investmentTargets) {
