@@ -9,6 +9,8 @@ import com.elveza.android.trust.data.manager.StockManager;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One display row, either a quote (ten info/colour columns, colours as ARGB) or a wealth product
@@ -273,7 +275,7 @@ public class ProductInfo implements InfoInterface,StockManager.Comparable {
 		else if(totalhand.length() > 6)
 			returnValue   = String.valueOf(vol/10000) + "万";
 		else if(totalhand.length() == 6) {
-			DecimalFormat df = new DecimalFormat("#0.0");
+			DecimalFormat df = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 			returnValue   = String.valueOf(df.format(vol/10000.0)) + "万";
 		} else {
 			returnValue = totalhand;
