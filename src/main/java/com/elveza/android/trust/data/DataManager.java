@@ -131,7 +131,6 @@ public class DataManager extends Service {
 			hr.url = "http://guba.portal.example/get_code_by_xml2.aspx?code="
 					+ code + "&num=" + num + "&page=" + page;
 		}
-		hr.url = "http://guba.portal.example/get_code_by_xml.aspx?code=licai&num=30&page=1";
 		http.Request(hr, true);
 	}
 
