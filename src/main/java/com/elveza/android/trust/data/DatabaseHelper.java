@@ -227,8 +227,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				"yyyy-MM-dd hh:mm:ss");
 		String updateSql = "update "+ tbl_GubaRecentlyViewed +" set gubaName=? where gubaId=?";
 		db.execSQL(updateSql, new Object[]{gubaName, gubaId});
-		String delSql = "delete from "+ tbl_GubaRecentlyViewed+" where clicktime not in(select max(clicktime) from "+ tbl_GubaRecentlyViewed+"where gubaId=?)";
-		db.execSQL(delSql, new Object[]{gubaId});
+		String delSql = "delete from "+ tbl_GubaRecentlyViewed+" where gubaId=? and clicktime not in(select max(clicktime) from "+ tbl_GubaRecentlyViewed+" where gubaId=?)";
+		db.execSQL(delSql, new Object[]{gubaId, gubaId});
 		
 		}catch (SQLException e) {
 			e.printStackTrace();
