@@ -102,10 +102,13 @@ public class FileManager {
 			// Reads in 512-char chunks using the platform default charset.
 			char[] b = new char[512];
 			int n;
-			while ((n = fileRead.read(b)) != -1) {
-				sb.append(new String(b, 0, n));
+			try {
+				while ((n = fileRead.read(b)) != -1) {
+					sb.append(new String(b, 0, n));
+				}
+			} finally {
+				fileRead.close();
 			}
-			fileRead.close();
 
 			return sb.toString();
 		} catch (Exception e) {
@@ -129,7 +132,7 @@ public class FileManager {
 			}
 			// An absent file also returns true.
 			if (f.exists()) {
-				f.delete();
+				return f.delete();
 			}
 		} catch (Exception e) {
 			return false;
@@ -147,7 +150,7 @@ public class FileManager {
 		try {
 			File f = null;
 			if (!sdcard) {
-				f = new File(fileName);
+				f = new File(context.getFilesDir(), fileName);
 			} else {
 				f = new File(Environment.getExternalStorageDirectory(), fileName);
 			}
@@ -182,12 +185,15 @@ public class FileManager {
 			// FileOutputStream truncates, so each save replaces the whole file. obj must be
 			// Serializable, or writeObject throws and false is returned.
 			FileOutputStream fileWrite = new FileOutputStream(f);
-			ObjectOutputStream out = new ObjectOutputStream(fileWrite);
-			out.writeObject(obj);
-			out.flush();
-			fileWrite.flush();
-			out.close();
-			fileWrite.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fileWrite);
+				out.writeObject(obj);
+				out.flush();
+				fileWrite.flush();
+				out.close();
+			} finally {
+				fileWrite.close();
+			}
 		} catch (Exception e) {
 			return false;
 		}
@@ -213,11 +219,14 @@ public class FileManager {
 			// the stored form.
 			if (f.exists()) {
 				FileInputStream in = new FileInputStream(f);
-				ObjectInputStream ois = new ObjectInputStream(in);
-				
-				ob = ois.readObject();
-				ois.close();
-				in.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(in);
+					
+					ob = ois.readObject();
+					ois.close();
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			return null;
