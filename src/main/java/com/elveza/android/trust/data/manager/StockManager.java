@@ -255,11 +255,13 @@ public class StockManager {
 	public class WriteToText implements Runnable{
 		@Override
 		public void run() {
+			synchronized (StockManager.class) {
 			try{
 				//将自选股列表写入到TXT文件当中
 				TextFileOperation.save(MyApp.mPassFlag ? "syncstock.txt" : "blog.txt", getContent());
 			} catch(Exception e){
 				Logger.e("Write2TxtError: " + e.toString());
+			}
 			}
 		}
         
@@ -269,17 +271,17 @@ public class StockManager {
 
 			// Each entry must have at least two fields. Only the first two are saved, giving
 			// "A,x;B,y;".
-			for (int i = 0, j = MyApp.getMyApp().getSelfStockListSize(); i < j; i++) { 
+			for (String[] selfStock : MyApp.getMyApp().getSelfStockList().toArray(new String[0][])) { 
 
-				stockStream = stockStream + MyApp.getMyApp().getSelfStockList(i)[0] + ",";  
-				stockStream = stockStream + MyApp.getMyApp().getSelfStockList(i)[1] +";" ;  
+				stockStream = stockStream + selfStock[0] + ",";  
+				stockStream = stockStream + selfStock[1] +";" ;  
 			} 
 			return stockStream;
 		}
 	}
 	
 	/**
-	 * Each call starts its own thread, so overlapping writes are not ordered against each other.
+	 * Each call starts its own thread; the writes run one at a time, each saving the list as it is then.
 	 */
 	public void writeToFile()  {
 		Thread thread = new Thread(new WriteToText());
