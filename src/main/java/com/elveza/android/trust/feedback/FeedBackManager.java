@@ -30,7 +30,7 @@ public class FeedBackManager {
 
 	/**
 	 * Shared by all instances. Each entry reads "ClassName;millis,". CloseFeedBackThread sends the
-	 * buffer and then replaces it with an empty one.
+	 * buffer and then removes the sent entries from it.
 	 */
 	public static StringBuffer actionString = new StringBuffer();
 
@@ -96,8 +96,9 @@ public class FeedBackManager {
 
 			for (String fileName : sortedFiles) {
 				File cr = new File(ctx.getFilesDir(), fileName);
+				BufferedReader br = null;
 				try {
-					BufferedReader br = new BufferedReader(
+					br = new BufferedReader(
 							new InputStreamReader(new FileInputStream(cr)));
 					String data = "";
 					StringBuffer entry = new StringBuffer();
@@ -112,6 +113,14 @@ public class FeedBackManager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				cr.delete();
 			}
@@ -217,7 +226,7 @@ public class FeedBackManager {
 
 	/**
 	 * Sends the device id, version code and collected timings in one GBK-encoded GET request, then
-	 * clears actionString. Does nothing if the service is not bound.
+	 * removes the sent entries from actionString. Does nothing if the service is not bound.
 	 */
 	public class CloseFeedBackThread implements Runnable {
 		Context context;
@@ -233,18 +242,19 @@ public class FeedBackManager {
 
 					TelephonyManager tm = (TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
+					String actions = actionString.toString();
 					String actionInfo = URLEncoder
 							.encode(new StringBuilder(String.valueOf(tm.getDeviceId()))
 									.append("|").append(MyApp.getMyApp().getPackageManager().getPackageInfo(MyApp.getMyApp().getPackageName(), 0).versionCode)
 									.append("|").append("Android_6").append("|")
 									.append("SMS;").append(sendSMSToFriendCount)
 									.append(",").append("SMS2;")
-									.append(actionString.toString()).toString(),
+									.append(actions).toString(),
 									"gbk");
 					FeedBackManager.this
 							.download("http://stats.example/report/android_action?d="
 									+ actionInfo);
-					actionString = new StringBuffer();
+					actionString.delete(0, actions.length());
 
 				}
 			} catch (Exception e) {
