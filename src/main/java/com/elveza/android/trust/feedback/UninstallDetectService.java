@@ -26,7 +26,7 @@ public class UninstallDetectService extends Service implements LogcatObserver {
 	
 	@Override
 	public void onDestroy() {
-		
+		timer.cancel();
 		super.onDestroy();
 	}
 	
