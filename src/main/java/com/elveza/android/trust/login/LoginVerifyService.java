@@ -45,6 +45,7 @@ public class LoginVerifyService extends Service implements HttpListener {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
