@@ -143,7 +143,7 @@ public class InfoContentHandler extends DefaultHandler implements ContentHandler
 			// timeString is reset here after use, but contentValue is not.
 			timeString = new StringBuffer();
 		}
-		if (tagName.equals("Model")) {
+		if ((version < 8 ? localName : name).equals("Model")) {
 
 			info.setImgUrlList(imgUrlList);
 			count++;
