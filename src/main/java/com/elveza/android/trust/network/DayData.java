@@ -45,13 +45,14 @@ public class DayData {
 	
 	DayData(byte[] ba) {
 		int pos = 0;
-		Date = (ba[pos+3] + (ba[pos+2]>>>8) + (ba[pos+1]>>>16) + (ba[pos]>>>24)); pos += 4;
-		Open = (ba[pos+3] + (ba[pos+2]>>>8) + (ba[pos+1]>>>16) + (ba[pos]>>>24)); pos += 4;
-		Close = (ba[pos+3] + (ba[pos+2]>>>8) + (ba[pos+1]>>>16) + (ba[pos]>>>24)); pos += 4;
-		High = (ba[pos+3] + (ba[pos+2]>>>8) + (ba[pos+1]>>>16) + (ba[pos]>>>24)); pos += 4;
-		Low = (ba[pos+3] + (ba[pos+2]>>>8) + (ba[pos+1]>>>16) + (ba[pos]>>>24)); pos += 4;	
-		Volume = (ba[pos+3] + (ba[pos+2]>>>8) + (ba[pos+1]>>>16) + (ba[pos]>>>24)); pos += 4;	
-		Value = (ba[pos+7] + (ba[pos+6]>>>8) + (ba[pos+5]>>>16) + (ba[pos+4]>>>24)+ (ba[pos+3]>>>32)+ (ba[pos+2]>>>40)+ (ba[pos+1]>>>48)+ (ba[pos]>>>56));	
+		ByteBuffer bb = ByteBuffer.wrap(ba);
+		Date = bb.getInt(pos); pos += 4;
+		Open = bb.getFloat(pos); pos += 4;
+		Close = bb.getFloat(pos); pos += 4;
+		High = bb.getFloat(pos); pos += 4;
+		Low = bb.getFloat(pos); pos += 4;	
+		Volume = bb.getInt(pos); pos += 4;	
+		Value = bb.getDouble(pos);	
 	}
 	
 	/**
