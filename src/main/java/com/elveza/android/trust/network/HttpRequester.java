@@ -38,17 +38,19 @@ public class HttpRequester {
 		// encoding_cm. All other networks use DefaultHttpClient with encoding.
 		if (Connector.NetType(MyApp.getMyApp())!=null&&Connector.NetType(MyApp.getMyApp()).equalsIgnoreCase("cmwap")) {
 
+			HttpURLConnection httpConn = null;
+			BufferedReader in = null;
 			try {
 				StringBuffer tempBuffer = new StringBuffer();
 				String urlString = hr.url.trim();
 
 				URL url = new URL(urlString);
-				HttpURLConnection httpConn = Connector.openConnection(url);
+				httpConn = Connector.openConnection(url);
 				httpConn.setRequestMethod("GET");
 				httpConn.setDoInput(true);
 				InputStreamReader isr = new InputStreamReader(httpConn
 						.getInputStream(), hr.encoding_cm);
-				BufferedReader in = new BufferedReader(isr);
+				in = new BufferedReader(isr);
 
 				String inputLine;
 
@@ -65,11 +67,23 @@ public class HttpRequester {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 		} else {
 			BufferedReader br = null;
+			HttpClient client = null;
 			try {
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				StringBuilder builder = new StringBuilder();
 
 				if (hr != null) {
@@ -113,6 +127,9 @@ public class HttpRequester {
 						e.printStackTrace();
 					}
 				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}
@@ -130,6 +147,9 @@ public class HttpRequester {
 								hr = queue.take();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+							}
+							if (hr == null) {
+								continue;
 							}
 							// The finished request is posted to Request.dmHandler as msg.obj, so
 							// dmHandler must be set before start().
