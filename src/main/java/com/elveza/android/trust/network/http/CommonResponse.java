@@ -71,7 +71,7 @@ public class CommonResponse implements ResponseInterface {
 			}
 		} catch (Exception error) {
 			error.printStackTrace();
-			return null;
+			throw new RuntimeException(error);
 		}
 		return bTemp;
 	}
@@ -144,6 +144,7 @@ public class CommonResponse implements ResponseInterface {
 						analysisData(struct.getOthers(), false);
 						return;
 					} else if (b == START_FLAG) {
+						putData(type, data);
 						analysisData(struct.getOthers(), false);
 						return;
 					} else {
