@@ -191,6 +191,7 @@ public class HttpClient {
 				}
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 
