@@ -11,7 +11,7 @@ public class HttpHandler implements Timeable, Runnable {
     private final int timeout; //超时时间
     private final int retries; //重连次数
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private HttpClient httpClient = null;
     private HttpListener httpListener = null;
@@ -20,7 +20,7 @@ public class HttpHandler implements Timeable, Runnable {
     private Vector vctRequests = new Vector();
     private long lWaitTime = 0;
 
-    private int state = STATE_REST;
+    private volatile int state = STATE_REST;
 
     public HttpHandler(int timeout, int rs, HttpListener httpListener) {
         this.retries = rs;
@@ -146,7 +146,7 @@ public class HttpHandler implements Timeable, Runnable {
                             }
                         } else {
                             // 不再重试
-                            i = HttpConstants.DEFAULT_RETRIES - 1;
+                            i = retries - 1;
                         }
                     }
 
