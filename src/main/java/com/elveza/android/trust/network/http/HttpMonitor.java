@@ -6,11 +6,11 @@ package com.elveza.android.trust.network.http;
 
 public class HttpMonitor extends Thread {
 
-    private long startTime, timeout;
+    private volatile long startTime, timeout;
     private Timeable timeable;
-    private boolean active = false;
-    private boolean timing = false;
-    private boolean bPaused = false;
+    private volatile boolean active = false;
+    private volatile boolean timing = false;
+    private volatile boolean bPaused = false;
 
     /**
      * 设置http较验超时的监听线程
