@@ -274,6 +274,7 @@ public class StructRequest {
             writeLength(tmp.length);
             out.write(tmp);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
