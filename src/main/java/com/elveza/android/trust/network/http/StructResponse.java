@@ -78,8 +78,10 @@ public class StructResponse {
 					break;
 				}
 			}
-			String s = new String(bSource, 0, i, "UTF-8");
-			putInHash(s);
+			if (i == bSource.length) {
+				String s = new String(bSource, 0, i, "UTF-8");
+				putInHash(s);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -313,6 +315,7 @@ public class StructResponse {
 			}
 			result = (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
 		} catch (IOException e) {
+			throw new RuntimeException();
 		}
 
 		return result;
@@ -371,6 +374,7 @@ public class StructResponse {
 			result = (ch8 << 56) + (ch7 << 48) + (ch6 << 40) + (ch5 << 32)
 					+ (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
 		} catch (IOException e) {
+			throw new RuntimeException();
 		}
 
 		return result;
@@ -381,9 +385,10 @@ public class StructResponse {
 		try {
 			int len = readLength();
 			byte[] b = new byte[len];
-			in.read(b);
+			in.readFully(b);
 			s = new String(b, "UTF-8");
 		} catch (IOException e) {
+			throw new RuntimeException();
 		}
 		return s;
 	}
@@ -484,11 +489,14 @@ public class StructResponse {
 				bEnd = true;
 		}
 		bTemp[len] = 0;
+		int n = 0;
+		while (bTemp[n] != 0)
+			n++;
 		if (null == charset)
-			Result = new String(bTemp);
+			Result = new String(bTemp, 0, n);
 		else
 			try {
-				Result = new String(bTemp, charset);
+				Result = new String(bTemp, 0, n, charset);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
