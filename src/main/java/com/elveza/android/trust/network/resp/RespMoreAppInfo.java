@@ -37,7 +37,7 @@ public class RespMoreAppInfo {
 			}
 			
 		}catch(Exception e){
-			
+			Logger.v(TAG, "解析出错:" + e);
 		}
 		
 		return mList;
