@@ -32,7 +32,7 @@ public class RespMoreAppOrder {
 			}
 			
 		}catch(Exception e){
-			
+			Logger.v(TAG, "解析失败:" + e.toString());
 		}
 		return result;
 	}
