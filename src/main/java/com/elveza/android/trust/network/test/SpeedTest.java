@@ -34,7 +34,8 @@ public class SpeedTest {
 				TotalTimes += mTimes.get(i);
 			}
 			Logger.v("TestTime", "AvgTimes:" + TotalTimes / 10.0f);
-			mCount = 0;
+			mTimes.clear();
+			mCount = -1;
 			Logger.v("TestTime", "=================================");
 		}
 		mCount++;
