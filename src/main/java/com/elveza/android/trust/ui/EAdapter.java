@@ -42,6 +42,9 @@ public abstract class EAdapter<G, C> extends BaseExpandableListAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
+		if (mExtent != null) {
+			setExtent(-1);
+		}
 	}
 
 	public void setGroupExpandedListener(GroupExpandedListener listener) {
