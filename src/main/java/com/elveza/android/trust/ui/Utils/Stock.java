@@ -415,13 +415,14 @@ public class Stock  implements Serializable{
     
     /**
      * There is no length guard, so codes shorter than five characters throw. The prefix list here
-     * omits SZ001 and SH780, which isAShare accepts.
+     * omits SH780, which isAShare accepts.
      */
     public static boolean checkHasLandLineInfo(String code)
     {
         boolean z = true;
         String code5 = code.substring(0, 5);
         if(!code5.equals("SZ000")
+        && !code5.equals("SZ001")
         && !code5.equals("SZ002") 
         && !code5.equals("SZ300") 
         && !code.substring(0, 3).equals("SH6")){
