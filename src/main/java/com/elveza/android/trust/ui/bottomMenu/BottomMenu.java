@@ -1,6 +1,7 @@
 package com.elveza.android.trust.ui.bottomMenu;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -248,6 +249,8 @@ public class BottomMenu extends LinearLayout {
 
         private final int[] tags;
 
+        private ColorStateList defaultTextColors;
+
         public MenuAdapter(String[] menuNameArray, int[] imageResourceArray, int[] clickable, int[] tags) {
             // This is an inner class, so it uses the outer view's context and resources.
             mInflater = LayoutInflater.from(getContext());
@@ -272,6 +275,7 @@ public class BottomMenu extends LinearLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_menu, parent, false);
+                defaultTextColors = ((TextView)convertView.findViewById(R.id.item_text)).getTextColors();
             }
             TextView textView = (TextView)convertView.findViewById(R.id.item_text);
             ImageView imageView = (ImageView)convertView.findViewById(R.id.item_image);
@@ -295,6 +299,10 @@ public class BottomMenu extends LinearLayout {
                 textView.setTextColor(b);
                 convertView.setFocusable(true);
                 convertView.setFocusableInTouchMode(true);
+            } else {
+                textView.setTextColor(defaultTextColors);
+                convertView.setFocusable(false);
+                convertView.setFocusableInTouchMode(false);
             }
             imageView.setImageResource(imageResourceArray[position]);
 
