@@ -316,7 +316,6 @@ public class CalcViewMore extends RelativeLayout {
         tvBankManageDay.setText("");
         tvProductExceptEarning.setText("");
         tvBankExceptEarning.setText("");
-        tvBankExceptEaringRating.setText("");
     }
 
     /**
