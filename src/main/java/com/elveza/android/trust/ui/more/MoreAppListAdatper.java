@@ -67,9 +67,7 @@ public class MoreAppListAdatper extends BaseAdapter {
         desTextview.setText(info.getDesc());
         ImageView imageView = (ImageView) convertView
                 .findViewById(R.id.square_icon);
-        if(info.getImg()!=null){
-            imageView.setImageBitmap(info.getImg());
-        }
+        imageView.setImageBitmap(info.getImg());
         return convertView;
     }
 
