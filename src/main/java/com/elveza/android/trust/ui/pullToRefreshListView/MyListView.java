@@ -244,6 +244,8 @@ public class MyListView extends ListView implements PullToRefreshCallBack, AbsLi
 					if (state != DONE) {
 						showHeader();
 						headView.setPadding(0, Math.min(shown, headHeight * 2) - headHeight, 0, 0);
+					} else {
+						showHeader();
 					}
 				}
 				break;
