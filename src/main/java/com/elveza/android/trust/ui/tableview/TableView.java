@@ -452,8 +452,10 @@ public class TableView extends RelativeLayout {
 	public void setSelection(int position) {
 		mLeftListView.setSelection(position);
 		mRightListView.setSelection(position);
-		// The outer scroll view holds the real position, so it is sent back to the top as well.
-		mScrollView.scrollTo(0, 0);
+		// The outer scroll view holds the real position, so it is scrolled to the row as well. The
+		// top progress bar takes one extra row.
+		mScrollView.scrollTo(0, (position + (mTopProgressBar.getVisibility() != View.GONE ? 1 : 0))
+				* (mRowHeight + 1));
 	}
 
 	private boolean notifyed = false;
@@ -627,7 +629,7 @@ public class TableView extends RelativeLayout {
 					}
 
 					public int getCount() {
-						return TableAdapter.this.getCount(mTopRowList);
+						return mTopRowList == null ? 0 : TableAdapter.this.getCount(mTopRowList);
 					}
 				};
 				mTopRightAdapter = new BaseAdapter() {
@@ -656,7 +658,7 @@ public class TableView extends RelativeLayout {
 					}
 
 					public int getCount() {
-						return TableAdapter.this.getCount(mTopRowList);
+						return mTopRowList == null ? 0 : TableAdapter.this.getCount(mTopRowList);
 					}
 				};
 			}
@@ -715,7 +717,7 @@ public class TableView extends RelativeLayout {
 			mWidth = width;
 			mTopRowList = topRowList;
 			mNormalList = normalList;
-			if (mTopRowList != null) {
+			if (mTopLeftAdapter != null) {
 				mTopLeftAdapter.notifyDataSetChanged();
 				mTopRightAdapter.notifyDataSetChanged();
 			}
