@@ -186,7 +186,7 @@ public class ScoreButtonPopManager implements ScoreButtonManager {
 	 * recursive call to open.
 	 */
 	public void OnBaseButtonClick(View v) {
-		if (current == null) {
+		if (current == null || !mPopupWindow.isShowing()) {
 			current = v;
 			Rect r = new Rect();
 			v.getGlobalVisibleRect(r);
@@ -242,6 +242,7 @@ public class ScoreButtonPopManager implements ScoreButtonManager {
 
 					// Labels of checked boxes are added in bankchoice order, and the list is
 					// passed on as is.
+					banks = new ArrayList<String>();
 					for (int i = 0; i < bankchoice.length; i++) {
 						if (bankchoice[i].isChecked()) {
 							banks.add(bankchoice[i].getText().toString());
