@@ -41,9 +41,9 @@ public class DownLoadEM
 
     private PendingIntent pIntent = null;
 
-    private int downloadedSize = 0;
+    private volatile int downloadedSize = 0;
 
-    private int fileSize = 0;
+    private volatile int fileSize = 0;
 
     private String filePath;
 
@@ -51,7 +51,7 @@ public class DownLoadEM
 
     private int newVerion;
 
-    private boolean isDownloading;
+    private volatile boolean isDownloading;
     
     private static DownLoadEM instance = null;
     
@@ -154,10 +154,11 @@ public class DownLoadEM
 
     private int getDownloadLength(String urlStr)
     {
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = Connector.openConnection(url);
+            conn = Connector.openConnection(url);
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(5 * 1000);
             if (conn.getResponseCode() == 200)
@@ -168,6 +169,13 @@ public class DownLoadEM
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return -1;
     }
@@ -272,6 +280,7 @@ public class DownLoadEM
                 if (conn.getResponseCode() == 200)
                 {
                     fileSize = conn.getContentLength();
+                    conn.disconnect();
                     blockSize = fileSize / threadNum;
                     downloadSizeMore = fileSize % threadNum;
 
@@ -304,18 +313,19 @@ public class DownLoadEM
                     // 没有下载完成且下载标记为true时继续
                     while (!isFinished && isDownloading)
                     {
-                        downloadedSize = 0;
+                        int total = 0;
                         isFinished = true;
                         for (int i = 0; i < fds.length; i++)
                         {
                             // 获取每个线程下载下来的长度
-                            downloadedSize += fds[i].getDownloadSize();
+                            total += fds[i].getDownloadSize();
 
                             if (!fds[i].isFinished())
                             {
                                 isFinished = false;
                             }
                         }
+                        downloadedSize = total;
 
                         Message msg = new Message();
                         msg.obj = new Boolean(isFinished);
@@ -327,6 +337,7 @@ public class DownLoadEM
                 }
                 else
                 {// 服务器连接失败
+                    conn.disconnect();
 
                     Message msg = new Message();
                     msg.arg1 = type;
@@ -384,6 +395,10 @@ public class DownLoadEM
                 int downloadPercent = Double.valueOf((downloadedSize * 1.0 / fileSize) * 100).intValue();// 百分比
                 view.setProgressBar(R.id.pb, 100, downloadPercent, false);
                 boolean isFinished = (Boolean) msg.obj;
+                if (isFinished)
+                {
+                    isDownloading = false;
+                }
                 int downloadType = msg.arg1;
                 if (downloadType == 1)
                 {
