@@ -31,7 +31,7 @@ public class FileDownloadThread extends Thread
     private boolean finished = false;
 
     private int downloadSize = 0;
-    private static boolean isRun = true;
+    private static volatile boolean isRun = true;
     // 构造
     public FileDownloadThread(URL url, File file, int startPosition, int endPosition)
     {
@@ -41,6 +41,7 @@ public class FileDownloadThread extends Thread
         this.startPosition = startPosition;
         this.curPosition = startPosition;
         this.endPosition = endPosition;
+        isRun = true;
     }
     private static UpdateDialog dialog = null;
     private static DownLoadEM emdialog = null;
@@ -68,9 +69,12 @@ public class FileDownloadThread extends Thread
 
             // 使用java中的RandomAccessFile 对文件进行随机读写操作
             RandomAccessFile fos = new RandomAccessFile(file, "rw");
+            BufferedInputStream bis = null;
+            try
+            {
             // 设置开始位置
             fos.seek(this.startPosition);
-            BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+            bis = new BufferedInputStream(con.getInputStream());
 
             // 开始循环以流的形式读写文件
             while (this.curPosition < this.endPosition && isRun)
@@ -99,8 +103,15 @@ public class FileDownloadThread extends Thread
             {
                 finished = true;
             }
-            bis.close();
-            fos.close();
+            }
+            finally
+            {
+                if (bis != null)
+                {
+                    bis.close();
+                }
+                fos.close();
+            }
         }
         catch (IOException e)
         {
