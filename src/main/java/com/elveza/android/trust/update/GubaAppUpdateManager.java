@@ -42,7 +42,7 @@ public class GubaAppUpdateManager {
 	private static String versionDate = "";
 	private static final int CHECK_UPDATE_TRY_TIMES = 5;
 
-	private boolean isDownloading;
+	private volatile boolean isDownloading;
 	private RemoteViews view = null;
 	private Notification notification = new Notification();
 	private NotificationManager manager = null;
@@ -143,10 +143,11 @@ public class GubaAppUpdateManager {
 	private int getDownloadLength(String urlStr) {
 
 		URL url = null;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(urlStr);
 
-			HttpURLConnection conn = Connector.openConnection(url);
+			conn = Connector.openConnection(url);
 			conn.setConnectTimeout(10 * 1000);
 
 			conn.setReadTimeout(5000);
@@ -155,6 +156,10 @@ public class GubaAppUpdateManager {
 				return fileSize + 3000;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return -1;
@@ -303,6 +308,7 @@ public class GubaAppUpdateManager {
 			int type = msg.arg1;
 			if (type == 1) {
 				if (isFinished) {
+					isDownloading = false;
 					if (!hasSameSignatureAsInstalledApp(filePath)) {
 						new File(filePath).delete();
 						Message errorMsg = new Message();
@@ -323,6 +329,7 @@ public class GubaAppUpdateManager {
 				}
 			}else if(type == 2){
 			    if(isFinished){
+			        isDownloading = false;
 			        try{
     			        ZipUtil zu=new ZipUtil();
     			        zu.new ReleaseThread("/data/data/com.elveza.android.berlin/Security.zip", 
@@ -374,6 +381,7 @@ public class GubaAppUpdateManager {
 				conn.setReadTimeout(30 * 1000);
 				if (conn.getResponseCode() == 200) {
 					fileSize = conn.getContentLength();
+					conn.disconnect();
 					blockSize = fileSize / threadNum;
 					downloadSizeMore = fileSize%threadNum;
 					File file = new File(fileName);
@@ -413,6 +421,7 @@ public class GubaAppUpdateManager {
 					}
 
 				} else {
+					conn.disconnect();
 					Message msg = new Message();
 					msg.arg1 = type;
 					downloadErrorAlertHandler.sendMessage(msg);
