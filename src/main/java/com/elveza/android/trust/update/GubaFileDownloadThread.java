@@ -18,7 +18,7 @@ public class GubaFileDownloadThread extends Thread {
 	private int curPosition;
 	private boolean finished = false;
 	private int downloadSize = 0;
-	private static boolean isRun = true;
+	private static volatile boolean isRun = true;
 	private static GubaAppUpdateManager dialog;
 	
 	public static void setUpdateDialog(GubaAppUpdateManager dialog1){
@@ -31,11 +31,12 @@ public class GubaFileDownloadThread extends Thread {
 		this.startPosition = startPosition;
 		this.curPosition = startPosition;
 		this.endPosition = endPosition;
+		isRun = true;
 	}
 
 	public void run() {
-		BufferedInputStream netStream;
-		RandomAccessFile fos;
+		BufferedInputStream netStream = null;
+		RandomAccessFile fos = null;
 		byte[] buf = new byte[BUFFER_SIZE];
 		try {
 
@@ -68,6 +69,15 @@ public class GubaFileDownloadThread extends Thread {
 		} catch (IOException e) {
 			isRun = false;
 			dialog.downloadErrorAlertHandler.sendEmptyMessage(0);
+		} finally {
+			try {
+				if (netStream != null) netStream.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
