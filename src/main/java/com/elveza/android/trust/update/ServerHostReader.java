@@ -6,6 +6,7 @@ import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.network.http.Connector;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.List;
@@ -68,21 +69,39 @@ public class ServerHostReader
     HttpConnectionParams.setConnectionTimeout(httpParameters, 1000);
     HttpConnectionParams.setSoTimeout(httpParameters, 1000);
     IniReader iniReader = null;
+    HttpClient httpClient = null;
+    BufferedReader reader = null;
     try
     {
-      HttpClient httpClient = new DefaultHttpClient(httpParameters);
+      httpClient = new DefaultHttpClient(httpParameters);
       HttpHost httpHost = Connector.getProxy();
       if (httpHost != null) {
         httpClient.getParams().setParameter("http.route.default-proxy", httpHost);
       }
       HttpResponse response = httpClient.execute(request);
-      BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+      reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
       
       iniReader = new IniReader(reader);
     }
     catch (Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (reader != null) {
+        try
+        {
+          reader.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
+      if (httpClient != null) {
+        httpClient.getConnectionManager().shutdown();
+      }
     }
     return iniReader;
   }
