@@ -55,7 +55,7 @@ public class UpdateDialog {
 	private static final String apkName = "xtb_gphone.apk";
 	private ProgressDialog checkUpdateProgressDialog;
 	
-	private boolean isDownloading;
+	private volatile boolean isDownloading;
 
 	private static UpdateDialog instance;
 
@@ -181,9 +181,9 @@ public class UpdateDialog {
 		int timeoutSocket = 1000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		
+		HttpClient mHttpClient = new DefaultHttpClient(
+				httpParameters);
 		try {
-			HttpClient mHttpClient = new DefaultHttpClient(
-					httpParameters);
 			HttpHost proxy = Connector.getProxy();
 			if (proxy != null) {
 				mHttpClient.getParams().setParameter(
@@ -210,6 +210,8 @@ public class UpdateDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -218,9 +220,10 @@ public class UpdateDialog {
 	}
 
 	private int getDownloadLength(String urlString) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = Connector.openConnection(url);
+			conn = Connector.openConnection(url);
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			if (conn.getResponseCode() == 200) {
@@ -229,6 +232,9 @@ public class UpdateDialog {
 			}
 		} catch (Exception e) {
 			return -1;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return -1;
@@ -436,9 +442,10 @@ public class UpdateDialog {
 		public void run() {
 			FileDownloadThread[] fds = new FileDownloadThread[threadNum];// 根据线程数设置下载线程池
 
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = Connector.openConnection(url);
+				conn = Connector.openConnection(url);
 				conn.setConnectTimeout(10 * 1000);
 				conn.setReadTimeout(30 * 1000);
 				if (conn.getResponseCode() == 200) {
@@ -490,6 +497,9 @@ public class UpdateDialog {
 				Message msg = new Message();
 				msg.arg1 = type;
 				downloadErrorAlertHandler.sendMessage(msg);
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 	}
@@ -506,6 +516,8 @@ public class UpdateDialog {
 				int progress = Double.valueOf((downloadedSize * 1.0 / fileSize) * 100).intValue();
 				view.setProgressBar(R.id.pb, 100, progress, false);
 				boolean finished = (Boolean) msg.obj;
+				if (finished)
+					isDownloading = false;
 				int type = msg.arg1;
 				if(type == 1){
 					if (finished) {
