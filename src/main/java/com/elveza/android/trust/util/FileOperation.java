@@ -50,8 +50,14 @@ public class FileOperation
             if (file.getParentFile() != null)
                 file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file, mode != 'o');
-            out.write(content.getBytes());
-            out.close();
+            try
+            {
+                out.write(content.getBytes());
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {
