@@ -117,9 +117,9 @@ public class NameNotCretain {
 		}
 
 		long timestop = System.currentTimeMillis();
-		Logger.e("time", "" + (timestart - timestop));
+		Logger.e("time", "" + (timestop - timestart));
 
-		return null;
+		return res;
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class NameNotCretain {
 						}
 
 						long timestop = System.currentTimeMillis();
-						Logger.e("time", ""+(timestart- timestop));
+						Logger.e("time", ""+(timestop - timestart));
 						return res;
 					} catch (Exception e) {
 						e.printStackTrace();
