@@ -44,8 +44,8 @@ public class PageChanger extends RelativeLayout {
 
 	/** 设置请求数据信息 **/
 	public void setRequestPositionDel() {
-		// Steps back a fixed 20 and does not stop at 0.
-		requestPosition = (short) (requestPosition - 20);
+		// Steps back one page and stops at 0.
+		requestPosition = (short) Math.max(0, requestPosition - requestCount);
 	}
 	public void setReQuestCount(short count){
 		this.requestCount = count;
