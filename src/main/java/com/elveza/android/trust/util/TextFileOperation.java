@@ -21,8 +21,14 @@ public class TextFileOperation
 
         File file = myApp.getFileStreamPath(fileName);
         FileOutputStream outStream = new FileOutputStream(file);
-        outStream.write(data.getBytes());
-        outStream.close();
+        try
+        {
+            outStream.write(data.getBytes());
+        }
+        finally
+        {
+            outStream.close();
+        }
     }
 
     /**
@@ -38,9 +44,10 @@ public class TextFileOperation
         MyApp myApp = (MyApp) MyApp.getMyApp();
 
         File file = myApp.getFileStreamPath(fileName);
+        FileInputStream inStream = null;
         try
         {
-            FileInputStream inStream = new FileInputStream(file);
+            inStream = new FileInputStream(file);
 
             // Reads in 4096-byte chunks until the end of the stream.
             byte[] buffer = new byte[4096];
@@ -68,6 +75,18 @@ public class TextFileOperation
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (inStream != null)
+                    inStream.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
 
         // read failed (e.g. file missing): report no content
