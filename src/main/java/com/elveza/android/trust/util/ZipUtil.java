@@ -38,6 +38,7 @@ public class ZipUtil {
 	{
 		File zipFile = new File(zipFilePath);
 		ZipFile realFile = new ZipFile(zipFile);
+		try {
 		File file = new File(unzipDirectory + "/");
 		if(file.exists()){
 			file.delete();
@@ -48,9 +49,8 @@ public class ZipUtil {
 			
 			ZipEntry entry = (ZipEntry) zipEnum.nextElement();
 			String currentEntryName = entry.getName();
-			// Re-encodes the name as ISO-8859-1 bytes and decodes them with the platform charset.
-			// The containment check runs on this converted name.
-			currentEntryName = new String(currentEntryName.getBytes("ISO8859_1"));
+			// The name is used as decoded by ZipFile.
+			// The containment check runs on this name.
 			//创建目录
 			if (entry.isDirectory())
 			{
@@ -66,6 +66,7 @@ public class ZipUtil {
 
 				InputStream in = realFile.getInputStream(entry);
 	
+				dirFile.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(dirFile);
 				byte[] buf = new byte[8192];
 				while (true)
@@ -83,6 +84,9 @@ public class ZipUtil {
 				out.flush();
 				out.close();
 			}
+		}
+		} finally {
+			realFile.close();
 		}
 	}
 
