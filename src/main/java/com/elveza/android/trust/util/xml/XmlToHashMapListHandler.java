@@ -34,15 +34,20 @@ public class XmlToHashMapListHandler extends DefaultHandler implements
 		if ((new String(ch, start, length).replace("\n", "").trim().equals("")))
 			return;
 		if (map != null) {
-			map.put(tagName,
-					(new String(ch, start, length).replace("\n", "").trim()));
+			String text = new String(ch, start, length).replace("\n", "");
+			String previous = map.get(tagName);
+			map.put(tagName, previous == null ? text : previous + text);
 		}
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		if (localName.equals(mItemName)) {
+		String endName = localName.length() > 0 ? localName : name;
+		if (map != null && map.containsKey(endName)) {
+			map.put(endName, map.get(endName).trim());
+		}
+		if (endName.equals(mItemName)) {
 			hashList.add(map);
 		}
 	}
@@ -55,7 +60,10 @@ public class XmlToHashMapListHandler extends DefaultHandler implements
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		tagName = localName;
+		tagName = localName.length() > 0 ? localName : name;
+		if (map != null) {
+			map.remove(tagName);
+		}
 		if (tagName.equals(mItemName)) {
 			map = new HashMap<String, String>();
 		}
