@@ -343,8 +343,9 @@ public class FinanceNewsListAcitivity extends RequestBaseActivity implements
 
 									}
 								}).show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onTitleClick(View v) {
