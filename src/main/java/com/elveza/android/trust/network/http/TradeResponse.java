@@ -200,6 +200,8 @@ public class TradeResponse implements ResponseInterface {
 		while (!decompresser.finished()) {
 			resultLength = decompresser.inflate(buf);
 			o.write(buf, 0, resultLength);
+			if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+				break;
 		}
 
 		try {
