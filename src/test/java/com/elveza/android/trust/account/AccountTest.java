@@ -182,12 +182,22 @@ public class AccountTest {
 		assertEquals(Arrays.asList(name), names(a));
 		BuyDetailActivity d = openRow(a, 0, BuyDetailActivity.class);
 		assertEquals("6000元", text(d, R.id.txtBuyAmount));
+		waitUntil("detail on opening", () -> text(d, R.id.txt_IsTermination).equals("否"));
 		click(d.findViewById(R.id.detail_btnFocus));
 		b = follow(d, BuyBackActivity.class);
 		click(b.findViewById(R.id.btnBuyBack)); // the remaining amount is filled in
 		confirm();
 		a = follow(b, MyAccountActivity.class);
 		assertEquals(new ArrayList<String>(), names(a));
+	}
+
+	@Test
+	public void partialRedemptionKeepsTheCentsOfTheRest() throws Exception {
+		BuyBackActivity b = buyBack(buy("10000.3"));
+		set(b, R.id.etBuyBackAmount, "4000.1");
+		click(b.findViewById(R.id.btnBuyBack));
+		confirm();
+		assertEquals("6000.2", text(buyBack(follow(b, MyAccountActivity.class)), R.id.etBuyBackAmount));
 	}
 
 	@Test
@@ -224,6 +234,8 @@ public class AccountTest {
 		// 200 days falls in the half-year deposit term of stubs/data/deposit-rates.tsv (3.05%)
 		waitUntil("bank rate", () -> text(c, R.id.tvBankExceptEaringRating).equals("3.05%"));
 		assertEquals(Arrays.asList("4.5%", "3.05%", "200日", "200日", "1232.88元", "835.62元"), results(c));
+		click(c.findViewById(R.id.btnReset)); // the bank's rate stays known
+		assertEquals(Arrays.asList("", "3.05%", "", "", "", ""), results(c));
 	}
 
 	private static List<String> results(Activity c) {

@@ -19,6 +19,7 @@ import com.elveza.android.trust.activity.MyApp;
 import com.elveza.android.trust.activity.ProductMainActivity;
 import com.elveza.android.trust.feedback.UninstallDetectService;
 import com.elveza.android.trust.network.bean.PackageMoreApps;
+import com.elveza.android.trust.update.FileDownloadThread;
 import com.elveza.android.trust.update.MoreAppInfoHelper;
 
 import org.junit.Test;
@@ -132,6 +133,12 @@ public class BackgroundJobsTest {
 		assertEquals(Uri.fromFile(apk), install[0].getData());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(get("http://downloads.example/sj/android/xtb_gphone.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void downloadAfterAFailedOneStillFinishes() throws Exception {
+		FileDownloadThread.close(); // what a failed download does
+		newerVersionIsOfferedDownloadedAndInstalled();
 	}
 
 	@Test

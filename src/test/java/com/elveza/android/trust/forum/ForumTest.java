@@ -116,6 +116,7 @@ public class ForumTest {
 		((EditText) reply.findViewById(R.id.newarticlecontent)).setText("这帖子还在吗");
 		click(reply.findViewById(R.id.query));
 		waitUntil("refused", () -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("这帖子还在吗", ((EditText) reply.findViewById(R.id.newarticlecontent)).getText().toString()); // kept for a retry
 
 		GubaProjArticleActivity article = openPost(openList(), "预期收益率与实际收益");
 		ListView lv = article.findViewById(R.id.newGubaList_listView);

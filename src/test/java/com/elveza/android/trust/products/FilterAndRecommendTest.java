@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.activity.*;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
+import com.elveza.android.trust.util.ProductFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,17 @@ public class FilterAndRecommendTest extends ProductsBase {
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		list.performItemClick(footer, list.getCount() - 1, 0);
 		waitUntil("second page", () -> rows(list).size() == 40);
+	}
+
+	@Test
+	public void rateStaysInRangeAndAmountGoesOutInYuan() throws Exception {
+		AdvanceFilterActivity a = filter();
+		click(a.findViewById(R.id.button_sub)); // at rate 0
+		assertEquals("0.0", text(a, R.id.edtIncomeRate));
+		((TextView) a.findViewById(R.id.edt_minSaleAmount)).setText("1000"); // 万
+		click(a.findViewById(R.id.btn_scan_result));
+		ProductFilter f = (ProductFilter) shadowOf(a).getNextStartedActivity().getSerializableExtra("productFiler");
+		assertEquals("10000000", f.minSaleAmount);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.activity.*;
 import com.elveza.android.trust.activity.information.FinanceNewsListAcitivity;
+import com.elveza.android.trust.util.BankManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +120,11 @@ public class ProductListTest extends ProductsBase {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void neighbouringBanksKeepTheirOwnLogos() {
+		assertEquals(R.drawable.bk_hzlhyh, BankManager.getBankInfo("杭州联合银行").getResId());
+		assertEquals(R.drawable.bk_yhnchzyh, BankManager.getBankInfo("余杭农村合作银行").getResId());
 	}
 }
