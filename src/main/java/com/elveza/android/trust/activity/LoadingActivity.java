@@ -50,6 +50,7 @@ public class LoadingActivity extends BaseActivity {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		};
 		
