@@ -111,6 +111,8 @@ public class ProductMainActivity extends RequestBaseActivity implements
 
 	CountInfo mCountInfo;
 
+	private boolean mLoadingMore = false;
+
 	List<SortBean> sortList;
 
 	Long timeCurrent;
@@ -634,6 +636,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 
 			} else if (((SpecialResponse) response).msg_id == REFRESH_ADD) {
 
+				mLoadingMore = false;
 				tempList.addAll(list);
 
 				setDataHandler.sendEmptyMessage(REFRESH_ADD);
@@ -873,6 +876,10 @@ public class ProductMainActivity extends RequestBaseActivity implements
 		super.exception(error, httpHand);
 
 		onRefreshCompleteHandler.sendEmptyMessage(0);
+		if (mLoadingMore) {
+			mCountInfo.myPage--;
+			mLoadingMore = false;
+		}
 		requestSuccess = false;
 
 	}
@@ -1036,9 +1043,11 @@ public class ProductMainActivity extends RequestBaseActivity implements
 
 		mTableView.onRefreshComplete(null, 0);
 
-		if (mCountInfo.page < (mCountInfo.pages))
+		if (mCountInfo.page < (mCountInfo.pages)) {
+			mLoadingMore = true;
 			sendProductRequest(++mCountInfo.myPage, mCountInfo.count,
 					REFRESH_ADD);
+		}
 	}
 
 	Handler setBgHandler = new Handler() {

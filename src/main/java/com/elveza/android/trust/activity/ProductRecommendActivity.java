@@ -296,6 +296,8 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 
 	DBHelper helper;
 	CountInfo mCountInfo;
+
+	private boolean mLoadingMore = false;
 	List<SortBean> sortList;
 
 	private void sendProductRequest(int CurPage, int PageSize, int msg_id) {
@@ -722,6 +724,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 			}
 
 			else if (response.msg_id - (currentColNumber << ColMaxOffset) == REFRESH_ADD) {
+				mLoadingMore = false;
 				tempList.addAll(l);
 				setDataHandler.sendEmptyMessage(REFRESH_ADD);
 
@@ -759,6 +762,10 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 			}
 		});
 
+		if (mLoadingMore) {
+			mCountInfo.myPage--;
+			mLoadingMore = false;
+		}
 		// Restarted on failure as well, so a failed request does not stop later automatic
 		// refreshes.
 		rtm.reStart();
@@ -790,6 +797,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 		// next page is asked for.
 		if (mCountInfo.page < mCountInfo.pages) {
 			mTableView.onRefreshComplete(null, 0);
+			mLoadingMore = true;
 			sendProductRequest(++mCountInfo.myPage, mCountInfo.count, REFRESH_ADD);
 		}
 	}
