@@ -386,10 +386,10 @@ public class BuyDetailActivity extends RequestBaseActivity implements View.OnCli
 		imgBankLogo.setImageResource(BankManager.getBankInfo(finProductInfo.getBankName()).getResId());
 		txtBankName.setText(finProductInfo.getBankName());
 		txtProName.setText(finProductInfo.getProductName());
-		// getRating must be an integer string, because parseInt throws otherwise. Only 1 to 5 are
-		// applied, so 0, 6 or a negative leaves the RatingBar at its layout value.
-		if(Integer.parseInt(finProductInfo.getRating())>0 && Integer.parseInt(finProductInfo.getRating())<6)
-			rbRate.setRating(Integer.parseInt(finProductInfo.getRating()));
+		// Only 1 to 5 are applied, so 0, 6, a negative or a rating that is not a number leaves the
+		// RatingBar at its layout value.
+		if(finProductInfo.getRatingNumber()>0 && finProductInfo.getRatingNumber()<6)
+			rbRate.setRating(finProductInfo.getRatingNumber());
 		txtNhsyl.setText(finProductInfo.getMaxIncomeRateFormat(2));
 		txtManageTime.setText(finProductInfo.getCommissionPeriod());
 		txtIncomeType.setText(finProductInfo.getIncomeTypeFormat());

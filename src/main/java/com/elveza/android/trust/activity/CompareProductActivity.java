@@ -142,10 +142,10 @@ public class CompareProductActivity extends RequestBaseActivity implements
 			// Ratings are stored minus one so they index ratingStar directly. For example, "3"
 			// becomes 2, which is star_3. Values outside 1 to 5 show "-", and an empty, missing or
 			// non-numeric rating also shows "-".
-			rating[0] = parseRating(listFinProductInfo.get(0).getRating());
-			rating[1] = parseRating(listFinProductInfo.get(1).getRating());
+			rating[0] = listFinProductInfo.get(0).getRatingNumber()-1;
+			rating[1] = listFinProductInfo.get(1).getRatingNumber()-1;
 			if (colCount == 3) {
-				rating[2] = parseRating(listFinProductInfo.get(2).getRating());
+				rating[2] = listFinProductInfo.get(2).getRatingNumber()-1;
 			}
 			
 			//预期收益
@@ -415,15 +415,6 @@ public class CompareProductActivity extends RequestBaseActivity implements
 	private void intListName()
 	{
 		
-	}
-	
-	private int parseRating(String value)
-	{
-		try {
-			return Integer.parseInt(value) - 1;
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 	
 	/**

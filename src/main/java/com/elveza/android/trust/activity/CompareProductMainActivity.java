@@ -400,9 +400,9 @@ public class CompareProductMainActivity extends RequestBaseActivity implements P
             convertView.setBackgroundColor(0);
             ImageView im = (ImageView) convertView.findViewById(R.id.tvIcon);
             im.setImageResource(BankManager.getBankInfo(info.getBankName()).getResId());
-            // Rating must be a decimal integer string. Ratings 1 to 5 map to star_1 to star_5 (for
-            // example "3" gives index 2, star_3), and any other value hides the star image.
-            int rating = Integer.parseInt(info.getRating()) - 1;
+            // Ratings 1 to 5 map to star_1 to star_5 (for example "3" gives index 2, star_3), and
+            // any other value hides the star image.
+            int rating = info.getRatingNumber() - 1;
             if((rating>=0)&&(rating<5))
             {
                 ImageView im1 = (ImageView) convertView.findViewById(R.id.imRating);

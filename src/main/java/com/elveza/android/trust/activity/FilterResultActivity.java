@@ -320,9 +320,8 @@ public class FilterResultActivity extends RequestBaseActivity implements
 					.getResId());
 
 			// Ratings "1" to "5" map to star_1 through star_5; for example, "3" gives index 2 and
-			// shows star_3. Any other number hides the icon. A non-numeric rating makes parseInt
-			// throw.
-			int rating = Integer.parseInt(info.getRating()) - 1;// 五颗星
+			// shows star_3. Any other number, and a rating that is not a number, hides the icon.
+			int rating = info.getRatingNumber() - 1;// 五颗星
 			if (rating >= 0 && rating < 5) {
 
 				ImageView im1 = (ImageView) convertView

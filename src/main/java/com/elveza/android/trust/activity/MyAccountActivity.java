@@ -513,8 +513,8 @@ public class MyAccountActivity extends RequestBaseActivity implements
 					.getBankInfo(info.getBankName()).getResId());
 
 			// Ratings "1" to "5" map to star indexes 0 to 4; for example, "3" shows star_3. Other
-			// numbers show no star, and non-numeric text throws.
-			int rating = Integer.parseInt(info.getRating()) - 1;
+			// numbers, and text that is not a number, show no star.
+			int rating = info.getRatingNumber() - 1;
 			if (rating >= 0 && rating < 5) {
 				ImageView im1 = (ImageView) convertView
 						.findViewById(R.id.imRating);// 评级星级

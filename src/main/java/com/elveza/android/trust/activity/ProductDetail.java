@@ -270,12 +270,12 @@ public class ProductDetail extends RequestBaseActivity implements
         txtBankName.setText(finProductInfo.getBankName());
         txtProName.setText(finProductInfo.getProductName());
 
-        // The rating must parse as an integer, since a non-numeric value throws here. Only 1 to 5
-        // is shown; 0, negatives and values above 5 hide the bar but keep its space.
-        if (Integer.parseInt(finProductInfo.getRating()) > 0
-                && Integer.parseInt(finProductInfo.getRating()) < 6) {
+        // Only 1 to 5 is shown; 0, negatives, values above 5 and a rating that is not a number
+        // hide the bar but keep its space.
+        if (finProductInfo.getRatingNumber() > 0
+                && finProductInfo.getRatingNumber() < 6) {
 
-            rbRate.setRating(Integer.parseInt(finProductInfo.getRating()));
+            rbRate.setRating(finProductInfo.getRatingNumber());
         } else {
             rbRate.setVisibility(View.INVISIBLE);
         }

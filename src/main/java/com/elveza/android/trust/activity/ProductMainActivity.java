@@ -791,7 +791,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 			im.setImageResource(BankManager.getBankInfo(info.getBankName())
 					.getResId());
 
-			int rating = Integer.parseInt(info.getRating()) - 1;
+			int rating = info.getRatingNumber() - 1;
 			if (rating >= 0 && rating < 5) {
 				ImageView im1 = (ImageView) convertView
 						.findViewById(R.id.imRating);

@@ -446,7 +446,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 
 			// Ratings 1 to 5 map to star_1 to star_5: rating "3" gives index 2 and star_3. Any
 			// other number hides the star image.
-			int temp = Integer.parseInt(info.getRating()) - 1;
+			int temp = info.getRatingNumber() - 1;
 			if (temp >= 0 && temp < 5) {
 				im = (ImageView) convertView.findViewById(R.id.imRating);
 				im.setVisibility(View.VISIBLE);

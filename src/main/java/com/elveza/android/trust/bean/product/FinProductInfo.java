@@ -96,6 +96,18 @@ public class FinProductInfo implements Serializable {
 		return Rating;
 	}
 
+	/**
+	 * The rating as a number, or 0 when it is empty, missing or not a number, which every screen
+	 * shows as no rating.
+	 */
+	public int getRatingNumber() {
+		try {
+			return Integer.parseInt(Rating);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public void setRating(String rating) {
 		Rating = rating;
 	}
