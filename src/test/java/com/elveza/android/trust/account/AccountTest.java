@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My account (issue 6): following, managing the list, purchase and redemption bookkeeping, profit calculator. */
+/** My account: following, managing the list, purchase and redemption bookkeeping, profit calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

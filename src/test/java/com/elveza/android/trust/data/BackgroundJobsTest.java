@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 11: reports, crash reports, uninstall watch, app update, more apps and server list, against the stub. */
+/** Reports, crash reports, uninstall watch, app update, more apps and server list, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
 public class BackgroundJobsTest {

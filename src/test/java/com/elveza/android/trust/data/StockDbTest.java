@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12: stock.db built from the quote server's struct 2500 at app start, patched, and queried. */
+/** stock.db built from the quote server's struct 2500 at app start, patched, and queried. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
 public class StockDbTest {

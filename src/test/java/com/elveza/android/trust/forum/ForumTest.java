@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The 理财吧 forum (issue 10) against the stub's ForumRole (data/forum-posts.tsv, forum-replies.tsv). */
+/** The 理财吧 forum against the stub's ForumRole (data/forum-posts.tsv, forum-replies.tsv). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Advanced filter, filter results and recommendations (issue 5). */
+/** Advanced filter, filter results and recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndRecommendTest extends ProductsBase {
 

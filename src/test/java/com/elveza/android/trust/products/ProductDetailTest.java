@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Product detail, follow, compare and the title-bar screen (issue 4). */
+/** Product detail, follow, compare and the title-bar screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends ProductsBase {
 

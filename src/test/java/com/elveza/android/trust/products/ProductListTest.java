@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Product list 产品大全 (issue 3): list, nav filters, paging and refresh, exit, bottom menu. */
+/** Product list 产品大全: list, nav filters, paging and refresh, exit, bottom menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest extends ProductsBase {
 
