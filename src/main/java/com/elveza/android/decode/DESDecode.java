@@ -19,7 +19,7 @@ public class DESDecode {
 	}
 
 	public static byte[] GenerateEncrpt(byte[] pData, byte[] password) {
-		byte[] md = (byte[]) null;
+		byte[] md = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(password);

@@ -39,7 +39,7 @@ public class RefreshTimeManager
 
     private void removeLastRecords()
     {
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
         SharedPreferences perferences = myApp.getSharedPreferences("finance_refrsh", 0);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putLong(tag + "pause", -1);
@@ -61,7 +61,7 @@ public class RefreshTimeManager
     {
         boolean needReset = false;
         Long time = System.currentTimeMillis();
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
         SharedPreferences preferences = myApp.getSharedPreferences("finance_refrsh", 0);
         Long pauseTime = preferences.getLong(tag + "pause", -1);
         Long timerTime = preferences.getLong(tag + "timer", -1);
@@ -95,7 +95,7 @@ public class RefreshTimeManager
     private void resetTime()
     {
         Long time = System.currentTimeMillis();
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
         SharedPreferences preferences = myApp.getSharedPreferences("finance_refrsh", 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(tag + "pause", time);
@@ -136,7 +136,7 @@ public class RefreshTimeManager
     public void Stop()
     {
         refreshTimer.cancel();
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
         SharedPreferences perferences = myApp.getSharedPreferences("finance_refrsh", 0);
         SharedPreferences.Editor editor = perferences.edit();
         // Clearing the record makes the next onResume return true.
@@ -156,7 +156,7 @@ public class RefreshTimeManager
         Long time = System.currentTimeMillis();
         if (record != -1)
             time = record;
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
         SharedPreferences perferences = myApp.getSharedPreferences("finance_refrsh", 0);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putLong(tag + "timer", time);
@@ -171,7 +171,7 @@ public class RefreshTimeManager
                 {
                     refreshHandler.onOverTime();
 
-                    MyApp myApp = (MyApp) MyApp.getMyApp();
+                    MyApp myApp = MyApp.getMyApp();
                     SharedPreferences perferences = myApp.getSharedPreferences("finance_refrsh", 0);
                     SharedPreferences.Editor editor = perferences.edit();
                     editor.putLong(tag + "timer", -1);

@@ -17,7 +17,7 @@ public class TextFileOperation
     public synchronized static void save(String fileName, String data)
         throws Exception
     {
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
 
         File file = myApp.getFileStreamPath(fileName);
         FileOutputStream outStream = new FileOutputStream(file);
@@ -39,9 +39,9 @@ public class TextFileOperation
     {
         String resultString = null;
 
-        byte[] data = (byte[]) null;
+        byte[] data = null;
 
-        MyApp myApp = (MyApp) MyApp.getMyApp();
+        MyApp myApp = MyApp.getMyApp();
 
         File file = myApp.getFileStreamPath(fileName);
         FileInputStream inStream = null;

@@ -60,11 +60,11 @@ public class WriteToRecent implements Runnable
 
                 // save some fileds
                 serializer.startTag("", "No");
-                serializer.text(((String[]) MyApp.getMyApp().getVecLaterStock().get(i))[0]);
+                serializer.text(MyApp.getMyApp().getVecLaterStock().get(i)[0]);
                 serializer.endTag("", "No");
 
                 serializer.startTag("", "Name");
-                serializer.text(((String[]) MyApp.getMyApp().getVecLaterStock().get(i))[1]);
+                serializer.text(MyApp.getMyApp().getVecLaterStock().get(i)[1]);
                 serializer.endTag("", "Name");
 
                 serializer.endTag("", "Stock");

@@ -142,7 +142,7 @@ public class FinProductInfo implements Serializable {
 			double doubleValue = Double.valueOf(value);
 			double factor = Math.pow(10, scale);
 			long l1 = Math.round(doubleValue*factor);
-			double ret = (double)l1/(double)factor;
+			double ret = l1 / factor;
 			value = String.valueOf(ret)+"%";
 		}
 		return value;

@@ -741,7 +741,7 @@ public class TableView extends RelativeLayout {
 
 		public long getItemId(int position) {
 			// The id is the row position, so ids are not stable when rows are added or removed.
-			return (long) position;
+			return position;
 		}
 
 		public Object getItem(List list, int position) {
