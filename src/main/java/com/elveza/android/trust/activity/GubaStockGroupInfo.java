@@ -90,8 +90,7 @@ public class GubaStockGroupInfo extends ActivityGroup {
 	 * length 1.
 	 */
 	private Class<?>[] getActivitys(int iScreenType) {
-		Class<?>[] iClassNames = {GubaProjListActivity.class};
-		return iClassNames;
+		return new Class<?>[] {GubaProjListActivity.class};
 	}
 	@Override
 	protected void onResume() {

@@ -374,8 +374,7 @@ public class UpdateDialog {
 		long blockSize = statfs.getBlockSize();
 		long blockCount = statfs.getAvailableBlocks();
 
-		long availCapacity = blockSize * (blockCount - 4);
-		return availCapacity;
+		return blockSize * (blockCount - 4);
 	}
 
 	private AlertDialog createNoEnoughSpaceDialog() {

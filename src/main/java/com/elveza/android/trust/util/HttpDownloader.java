@@ -50,8 +50,7 @@ public class HttpDownloader {
 		url = new URL(urlStr);
 		HttpURLConnection urlConnection = (HttpURLConnection) url
 				.openConnection();
-		InputStream inputStream = urlConnection.getInputStream();
-		return inputStream;
+		return urlConnection.getInputStream();
 	}
 
 }

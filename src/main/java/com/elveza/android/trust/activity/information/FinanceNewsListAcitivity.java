@@ -286,17 +286,13 @@ public class FinanceNewsListAcitivity extends RequestBaseActivity implements
 	}
 
 	private ArrayList<GubaArticleInfo> parseXML(String content) {
-		GubaListHandler2 handlerz = new GubaListHandler2();
-		ArrayList<GubaArticleInfo> list = null;
-		list = handlerz.getList(content);
-		return list;
+		return new GubaListHandler2().getList(content);
 	}
 
 	private String getID(final String link) {
 		// Returns the second comma-separated field. A link with no comma throws
 		// ArrayIndexOutOfBoundsException.
-		String id = link.split(",")[1];
-		return id;
+		return link.split(",")[1];
 	}
 
 	public void setGoBack() {

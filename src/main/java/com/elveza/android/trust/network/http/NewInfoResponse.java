@@ -165,8 +165,7 @@ public class NewInfoResponse implements ResponseInterface {
 
         struct.readByte();//是否系统消息，不使用
         struct.readShort();//消息ID，当为同一消息的分包消息时使用
-        int nExtra3 = struct.readInt();// 此消息总量，本次下载的消息数
-        totalRecord = nExtra3;
+        totalRecord = struct.readInt();// 此消息总量，本次下载的消息数
 
         byte[] data = struct.readByteArray(nMsgLen);
         putData(nCategory, data);

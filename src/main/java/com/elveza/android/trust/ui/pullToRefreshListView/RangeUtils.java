@@ -87,8 +87,7 @@ public class RangeUtils {
             startCount += pageSize;
             endCount += pageSize;
         }
-        Point pb = new Point(startCount, endCount);
-        return pb;
+        return new Point(startCount, endCount);
     }
 
     public Point getUp() {
