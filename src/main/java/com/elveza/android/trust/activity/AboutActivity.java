@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity implements TitleAbout {
 	}
 	private void initTitleBar() {
 		gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 24, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYEE_ABOUT, this);
 	}
 
 	/*********

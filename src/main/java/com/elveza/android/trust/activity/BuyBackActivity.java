@@ -101,7 +101,7 @@ public class BuyBackActivity extends RequestBaseActivity implements TitleBuyBack
     private void initTitleBar()
     {
         gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitle(gTitleBar, 29, this);
+        TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYEE_BUYBACK, this);
     }
     
     View.OnClickListener listener = new View.OnClickListener(){

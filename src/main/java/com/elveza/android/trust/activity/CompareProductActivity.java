@@ -279,7 +279,7 @@ public class CompareProductActivity extends RequestBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_compareproduct);
 		gTB = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTB, 5, this);
+		TitleFactory.setTitle(gTB, TitleFactory.TITLE_TYPE_PRODUCTCOMPARE, this);
 		Intent mIntent = getIntent();
 		name[0] = mIntent.getStringExtra("arg0");
 		name[1] = mIntent.getStringExtra("arg1");

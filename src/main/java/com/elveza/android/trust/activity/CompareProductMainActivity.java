@@ -156,7 +156,7 @@ public class CompareProductMainActivity extends RequestBaseActivity implements P
 
     private void initTitleBar() {
         gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitle(gTitleBar, 3, this);
+        TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_PRODUCTCOMPAREMAIN, this);
     }
 
     public void initListView() {

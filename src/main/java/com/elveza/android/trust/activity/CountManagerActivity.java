@@ -71,7 +71,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
 
     private void initTitleBar() {
         gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitle(gTitleBar, 26, this);
+        TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYEE_ACCOUNTMANAGER, this);
     }
 
     public void onClick(View v) {

@@ -214,7 +214,7 @@ public class FeedBack extends BaseActivity implements TitleFeedBack {
 
     private void initTitleBar() {
         gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitle(gTitleBar, 23, this);
+        TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYEE_FEEDBACK, this);
     }
 
     Handler checkErrorHandler = new Handler() {

@@ -455,7 +455,7 @@ public class GubaProjArticleActivity extends RequestBaseActivity implements GoBa
 
 	private void initTitleBar() {
 		gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 101, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_GUBAPROJARTICLE, this);
 
 	}
 

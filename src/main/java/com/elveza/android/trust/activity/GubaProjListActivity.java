@@ -268,7 +268,7 @@ public class GubaProjListActivity extends RequestBaseActivity implements
 
 	private void initTitleBar() {
 		gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 100, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_GUBAPROJLIST, this);
 	}
 
 	protected void onDestroy() {

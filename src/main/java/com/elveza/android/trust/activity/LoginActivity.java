@@ -336,7 +336,7 @@ public class LoginActivity extends RequestBaseActivity implements TitleLogin {
 
     private void initTitle() {
         gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitle(gTitleBar, 22, this);
+        TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_LOGIN, this);
     }
 
     private void loginSend(String iUsrName, String iUsrPswd) {

@@ -109,7 +109,7 @@ public class ModifyPasswordActivity extends RequestBaseActivity implements Title
 	 */
 	private void initTitleBar() {
 		gTitleBar = (GTitleBar)findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 25, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_MODIFYPSW, this);
 	}
 	/**
 	 * 发送更改密码请求

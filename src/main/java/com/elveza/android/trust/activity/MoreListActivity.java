@@ -108,7 +108,7 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
 	private void initTitleBar()
 	{
 		gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 21, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_MORE, this);
 	}
 
 	private Handler listHandler = new Handler(){

@@ -565,7 +565,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 	private void initTitleBar() {
 
 		gTitleBar = (GTitleBar) this.findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 40, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_NEWPRODUCTMAIN, this);
 	}
 
 	public void initListView() {

@@ -386,7 +386,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 
 	private void initTitleBar() {
 		gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gTitleBar, 2, this);
+		TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_PRODUCTRECOMMAND, this);
 	}
 
 	public void initListView() {

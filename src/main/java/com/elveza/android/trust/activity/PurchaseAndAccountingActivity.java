@@ -100,7 +100,7 @@ public class PurchaseAndAccountingActivity extends RequestBaseActivity implement
 
     private void initTitleBar() {
         gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitle(gTitleBar, 28, this);
+        TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYEE_PURCHASEANDACCOUNT, this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class WeiboManageActivity extends BaseActivity implements GoBackable,
    */
   private void initTitleBar() {
     gTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-    TitleFactory.setTitle(gTitleBar, 35, this);
+    TitleFactory.setTitle(gTitleBar, TitleFactory.TITLE_TYPE_WEIBOMANAGE, this);
   }
 
   /**

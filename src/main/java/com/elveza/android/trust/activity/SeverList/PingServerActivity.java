@@ -181,7 +181,7 @@ public class PingServerActivity extends RequestBaseActivity implements
 
 		listView = (EListView) findViewById(R.id.list);
 		gtb = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(gtb, 6, this);
+		TitleFactory.setTitle(gtb, TitleFactory.TITLE_TYPE_SEVERLIST, this);
 		initIPs();
 		mp = new Pinger(3, 1);
 

@@ -39,7 +39,7 @@ public class ShareSinaWeiboActivity extends RequestBaseActivity implements Weibo
 
 	/** 30: 新浪微博分享 */
 	protected int getTitleType() {
-		return 30;
+		return TitleFactory.TITLE_TYEE_SINAWEIBOSHARE;
 	}
 
 	protected String getService() {

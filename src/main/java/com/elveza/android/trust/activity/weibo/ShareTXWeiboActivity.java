@@ -1,5 +1,7 @@
 package com.elveza.android.trust.activity.weibo;
 
+import com.elveza.android.trust.ui.titlebar.TitleFactory;
+
 /**
  * Shares a news item to Tencent weibo: like ShareSinaWeiboActivity, its 分享 button sends the text
  * and link with service "tx" to the weibo service (the stub's WeiboRole) and reports the share as
@@ -10,7 +12,7 @@ public class ShareTXWeiboActivity extends ShareSinaWeiboActivity {
 	/** 31: 腾讯微博分享 */
 	@Override
 	protected int getTitleType() {
-		return 31;
+		return TitleFactory.TITLE_TYEE_TXWEIBOSHARE;
 	}
 
 	@Override

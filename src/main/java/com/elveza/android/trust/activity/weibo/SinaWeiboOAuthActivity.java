@@ -44,7 +44,7 @@ public class SinaWeiboOAuthActivity extends RequestBaseActivity implements Weibo
 
 	/** 32: 绑定新浪微博 */
 	protected int getTitleType() {
-		return 32;
+		return TitleFactory.TITLE_TYEE_SINAWEIBOBIND;
 	}
 
 	protected String getService() {

@@ -1,6 +1,7 @@
 package com.elveza.android.trust.activity.weibo;
 
 import com.elveza.android.trust.activity.MyApp;
+import com.elveza.android.trust.ui.titlebar.TitleFactory;
 
 /**
  * Tencent weibo bind page: like SinaWeiboOAuthActivity, its 绑定 button sends service "tx" and the
@@ -12,7 +13,7 @@ public class TXWeiboOAuthActivity extends SinaWeiboOAuthActivity {
 	/** 33: 绑定腾讯微博 */
 	@Override
 	protected int getTitleType() {
-		return 33;
+		return TitleFactory.TITLE_TYEE_TXWEIBOBIND;
 	}
 
 	@Override
