@@ -64,7 +64,7 @@ public class DataManager extends Service {
 		hr.handler = handler;
 		// If convertSearchContent throws, this method sets no url and still issues the request.
 		try {
-			hr.msg_id = 16;
+			hr.msg_id = HttpRequest.REQID_HTTP_STOCK_QUERY;
 			hr.url = "http://suggest.portal.example/SuggestData/Default.aspx?input="
 					+ DataOperation.convertSearchContent(input, "gb2312");
 
@@ -78,7 +78,7 @@ public class DataManager extends Service {
 	public void gubaTitleSearch(Handler handler, String titleStr, String pageId) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 12;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_TITLE_SEARCH;
 		hr.url = "http://gubaf10.portal.example/search2.aspx?search_content="
 				+ titleStr + "&page=" + pageId;
 
@@ -88,7 +88,7 @@ public class DataManager extends Service {
 	public void infoIdConvertToGubaId(Handler handler, String infoId) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 14;
+		hr.msg_id = HttpRequest.REQID_HTTP_INFOID_CONVERT_TO_GUBAID;
 		// The last three characters of infoId pick the folder, e.g. "1234567" gives
 		// ".../cjpl/567/zwpl_icom1234567.js". An infoId shorter than three characters throws
 		// StringIndexOutOfBoundsException.
@@ -103,7 +103,7 @@ public class DataManager extends Service {
 	public void infoSearch(Handler handler, String keyWord, int num, String type) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 13;
+		hr.msg_id = HttpRequest.REQID_HTTP_INFO_SEARCH;
 		hr.encoding = "UTF-8";
 		hr.url = "http://203.0.113.130:8083/portal/SearchXml.aspx?searchclass=news&q="
 				+ keyWord.replace(" ", "%20")
@@ -123,7 +123,7 @@ public class DataManager extends Service {
 	public void queryGubaList(Handler handler, String code, int num, int page) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 1;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_LIST;
 		if (code.equalsIgnoreCase("zblist")) {
 			hr.url = "http://guba.portal.example/get_code_by_xml2.aspx?code="
 					+ code + "&num=" + num + "&page=" + page;
@@ -142,7 +142,7 @@ public class DataManager extends Service {
 	public void queryGubaHotList(Handler handler) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 3;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_HOT_LIST;
 		hr.url = "http://guba.portal.example/get_type_by_xml.aspx?id=zbzdlist";
 		http.Request(hr, true);
 	}
@@ -155,7 +155,7 @@ public class DataManager extends Service {
 	public void queryGubaHotChannelList(Handler handler) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 7;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_HOT_CHANNEL_LIST;
 		hr.encoding_cm = "gb2312";
 		hr.url = "http://guba.portal.example/html/default_rm_bar.html";
 		http.Request(hr, true);
@@ -173,7 +173,7 @@ public class DataManager extends Service {
 			String id, String page) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 4;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_ARTICLE_CONTENT;
 		hr.url = "http://guba.portal.example/gzhengwenhuifu.aspx?code="
 				+ stockId + "&id=" + id + "&page=" + page;
 
@@ -195,7 +195,7 @@ public class DataManager extends Service {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		hr.msg_id = 22;
+		hr.msg_id = HttpRequest.REQID_HTTP_FEEDBACK_INFO;
 		// A type outside 1 to 4 sets no url here, yet the request is still sent.
 		if (type == 1) {
 			hr.url = "http://ustat.portal.example/report/android_env?d="
@@ -220,7 +220,7 @@ public class DataManager extends Service {
 	public void queryMyStockInfoContent(Handler handler, String url) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 11;
+		hr.msg_id = HttpRequest.REQID_HTTP_MYSTOCK_INFO;
 		hr.url = url;
 		hr.encoding = "UTF-8";
 		hr.isNewLine = true;
@@ -236,7 +236,7 @@ public class DataManager extends Service {
 	public void queryInfoScrollNews(Handler handler) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 6;
+		hr.msg_id = HttpRequest.REQID_HTTP_INFO_SCROLL_NEWS;
 		hr.url = "http://203.0.113.6:8848/Channel/0.xml";
 		http.Request(hr, true);
 	}
@@ -249,7 +249,7 @@ public class DataManager extends Service {
 	public void queryInfoTodayNews(Handler handler) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 9;
+		hr.msg_id = HttpRequest.REQID_HTTP_INFO_TODAY_NEWS;
 		hr.encoding = "UTF-8";
 		hr.url = "http://www.portal-cn.example/default.aspx";
 		http.Request(hr, true);
@@ -263,7 +263,7 @@ public class DataManager extends Service {
 		HttpRequest hr = new HttpRequest();
 		hr.encoding = "UTF-8";
 		hr.handler = handler;
-		hr.msg_id = 10;
+		hr.msg_id = HttpRequest.REQID_HTTP_BLOG_48_HOURS;
 		hr.url = "http://blog.portal.example/48hour.html";
 		http.Request(hr, true);
 	}
@@ -275,7 +275,7 @@ public class DataManager extends Service {
 		HttpRequest hr = new HttpRequest();
 		hr.encoding = "UTF-8";
 		hr.handler = handler;
-		hr.msg_id = 18;
+		hr.msg_id = HttpRequest.REQID_HTTP_BLOG_RANKING;
 		hr.url = "http://blog.portal.example/caijing.html";
 		http.Request(hr, true);
 	}
@@ -284,7 +284,7 @@ public class DataManager extends Service {
 		HttpRequest hr = new HttpRequest();
 		hr.encoding ="UTF-8";
 		hr.handler = handler;
-		hr.msg_id = 15;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_ITEM_LIST;
 		hr.url = "http://guba.portal.example/gblb.html";
 
 		http.Request(hr, true);
@@ -293,7 +293,7 @@ public class DataManager extends Service {
 	public void queryGubaSearch(Handler handler, String key) {
 		HttpRequest hr = new HttpRequest();
 		hr.handler = handler;
-		hr.msg_id = 17;
+		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_SEARCH;
 		hr.url = "http://gubaf10.portal.example/search1.aspx?search_content="
 				+ DataOperation.convertSearchContent(key.replace(" ", "%20")
 						.replace("%", "%25"), "gb2312") + "&search_type="
