@@ -29,6 +29,7 @@ import com.elveza.android.trust.network.http.SpecialRequest;
 import com.elveza.android.trust.network.http.SpecialResponse;
 import com.elveza.android.trust.ui.pullToRefreshListView.MyListView;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsRefreshListener;
+import com.elveza.android.trust.ui.pullToRefreshListView.PullToRefreshCallBack;
 import com.elveza.android.trust.ui.tableview.TableView;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.util.BankManager;
@@ -468,11 +469,11 @@ public class FilterResultActivity extends RequestBaseActivity implements
 
 				newAdapter = new MyAdapter(listFinProductInfo);
 				mTableView.setAdapter(newAdapter);
-				mTableView.onRefreshComplete(null, 0);
+				mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 			} else {
 
 				newAdapter.notifyDataSetChanged();
-				mTableView.onRefreshComplete(null, 1);
+				mTableView.onRefreshComplete(null, PullToRefreshCallBack.DOWN);
 			}
 			// The count text uses the server total in mCountInfo.size, not the number of rows
 			// loaded.

@@ -42,6 +42,7 @@ import com.elveza.android.trust.ui.Interface.ActivityInterface.ProjArticleTitle;
 import com.elveza.android.trust.ui.Utils.Stock;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsPullToRefreshListView;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsRefreshListener;
+import com.elveza.android.trust.ui.pullToRefreshListView.PullToRefreshCallBack;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
 import com.elveza.android.trust.util.GubaListHandler;
@@ -182,7 +183,7 @@ public class GubaProjArticleActivity extends RequestBaseActivity implements GoBa
 					listView.addFooterView(pageChange);
 				}
 				listView.setAdapter(adapter);
-				listView.onRefreshComplete(null, 0);
+				listView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 				System.out.println("The refresh complete is ture execute!!");
 
 				// Page numbers are kept as decimal strings, so page bounds are compared as text

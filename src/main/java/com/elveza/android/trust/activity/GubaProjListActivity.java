@@ -44,6 +44,7 @@ import com.elveza.android.trust.ui.Utils.GubaListItemAdapter;
 import com.elveza.android.trust.ui.Utils.Stock;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsPullToRefreshListView;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsRefreshListener;
+import com.elveza.android.trust.ui.pullToRefreshListView.PullToRefreshCallBack;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
 import com.elveza.android.trust.util.GubaListHandler2;
@@ -216,13 +217,13 @@ public class GubaProjListActivity extends RequestBaseActivity implements
 				// use.
 				if (!isMore) {
 					listView.setAdapter(adapter);
-					listView.onRefreshComplete(null, 0);
+					listView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 					System.out.println("The refresh complete is ture execute!!");
 				} else {
 					listView.setAdapter(adapter);
 					isMore = false;
 					System.out.println("The refresh complete is false executed!!");
-					listView.onRefreshComplete(null, 1);
+					listView.onRefreshComplete(null, PullToRefreshCallBack.DOWN);
 				}
 			} else {
 				closeProgress();

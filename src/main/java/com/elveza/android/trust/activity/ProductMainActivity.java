@@ -45,6 +45,7 @@ import com.elveza.android.trust.ui.bottomMenu.BottomMenu;
 import com.elveza.android.trust.ui.bottomMenu.ButtomMenuFactory;
 import com.elveza.android.trust.ui.pullToRefreshListView.MyListView;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsRefreshListener;
+import com.elveza.android.trust.ui.pullToRefreshListView.PullToRefreshCallBack;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.ScoreButtonPopManager;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
@@ -166,12 +167,12 @@ public class ProductMainActivity extends RequestBaseActivity implements
 				listFinProductInfo.clear();
 				listFinProductInfo.addAll(tempList);
 				newAdapter.notifyDataSetChanged();
-				mTableView.onRefreshComplete(null, 0);
+				mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 			} else {
 				listFinProductInfo.clear();
 				listFinProductInfo.addAll(tempList);
 				newAdapter.notifyDataSetChanged();
-				mTableView.onRefreshComplete(null, 1);
+				mTableView.onRefreshComplete(null, PullToRefreshCallBack.DOWN);
 			}
 
 			newAdapter.setReset(false);
@@ -474,8 +475,8 @@ public class ProductMainActivity extends RequestBaseActivity implements
 			mHttpHandler.stop();// 停止请求报文
 			mHttpHandler = null;
 
-			mTableView.onRefreshComplete(null, 0);
-			mTableView.onRefreshComplete(null, 1);
+			mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
+			mTableView.onRefreshComplete(null, PullToRefreshCallBack.DOWN);
 			mTableView.reset();
 		}
 		TimeManager.clean();
@@ -588,7 +589,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 	}
 
 	private void inialData() {
-		mTableView.onRefreshComplete(null, 0);
+		mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 		setDataHandler.sendEmptyMessage(FIRST_INIAL);
 	}
 
@@ -887,7 +888,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 	Handler onRefreshCompleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mTableView.onRefreshComplete(null, 0);
+			mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 
 		}
 	};
@@ -1041,7 +1042,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 	@Override
 	public void onGetDown() {
 
-		mTableView.onRefreshComplete(null, 0);
+		mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 
 		if (mCountInfo.page < (mCountInfo.pages)) {
 			mLoadingMore = true;

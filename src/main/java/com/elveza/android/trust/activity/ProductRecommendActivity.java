@@ -36,6 +36,7 @@ import com.elveza.android.trust.ui.bottomMenu.BottomMenu;
 import com.elveza.android.trust.ui.bottomMenu.ButtomMenuFactory;
 import com.elveza.android.trust.ui.pullToRefreshListView.MyListView;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsRefreshListener;
+import com.elveza.android.trust.ui.pullToRefreshListView.PullToRefreshCallBack;
 import com.elveza.android.trust.ui.tableview.TableView;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.ui.titlebar.TitleFactory;
@@ -143,12 +144,12 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 				listFinProductInfo.addAll(tempList);
 				newAdapter.notifyDataSetChanged();
 				// Argument 0 closes a full refresh, while the load-more branch below passes 1.
-				mTableView.onRefreshComplete(null, 0);// 包括刷新和加载更多
+				mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);// 包括刷新和加载更多
 			} else {
 				listFinProductInfo.clear();
 				listFinProductInfo.addAll(tempList);
 				newAdapter.notifyDataSetChanged();
-				mTableView.onRefreshComplete(null, 1);// 包括刷新和加载更多
+				mTableView.onRefreshComplete(null, PullToRefreshCallBack.DOWN);// 包括刷新和加载更多
 			}
 			super.handleMessage(msg);
 		}
@@ -796,7 +797,7 @@ public class ProductRecommendActivity extends RequestBaseActivity implements Pro
 		// Load-more only runs while pages remain. myPage is incremented before the request, so the
 		// next page is asked for.
 		if (mCountInfo.page < mCountInfo.pages) {
-			mTableView.onRefreshComplete(null, 0);
+			mTableView.onRefreshComplete(null, PullToRefreshCallBack.UP);
 			mLoadingMore = true;
 			sendProductRequest(++mCountInfo.myPage, mCountInfo.count, REFRESH_ADD);
 		}

@@ -29,6 +29,7 @@ import com.elveza.android.trust.ui.bottomMenu.BottomMenu;
 import com.elveza.android.trust.ui.bottomMenu.ButtomMenuFactory;
 import com.elveza.android.trust.ui.pullToRefreshListView.MyListView;
 import com.elveza.android.trust.ui.pullToRefreshListView.NewsRefreshListener;
+import com.elveza.android.trust.ui.pullToRefreshListView.PullToRefreshCallBack;
 import com.elveza.android.trust.ui.titlebar.GTitleBar;
 import com.elveza.android.trust.util.GubaListHandler2;
 import com.elveza.android.trust.util.ScreenReceiver;
@@ -76,11 +77,11 @@ public class FinanceNewsListAcitivity extends RequestBaseActivity implements
 			if (isMore == false) {
 				adapter.setData(dataList);
 				newList.setAdapter(adapter);
-				newList.onRefreshComplete(null, 0);
+				newList.onRefreshComplete(null, PullToRefreshCallBack.UP);
 			} else {
 				adapter.appendData(dataList);
 				isMore = false;
-				newList.onRefreshComplete(null, 1);
+				newList.onRefreshComplete(null, PullToRefreshCallBack.DOWN);
 			}
 
 			// The parallel arrays are rebuilt from all adapter rows, not just the new page, so an
