@@ -162,7 +162,7 @@ public class StockTableUpdater implements HttpListener {
 		if (DEBUG)
 			Log.i(TAG, "send");
 		StructRequest output = new StructRequest(2500);
-		output.setServerType((byte) 0X02);
+		output.setServerType(StructRequest.SERVER_TYPE_WINDOWS);
 		output.writeInt(lastVersion);
 		output.writeInt(requestPostion);
 		RequestInterface request = new CommonRequest(output, 0);

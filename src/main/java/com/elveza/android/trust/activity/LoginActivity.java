@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.base.RequestBaseActivity;
+import com.elveza.android.trust.bean.stocksync.SyncStockConst;
 import com.elveza.android.trust.data.manager.StockManager;
 import com.elveza.android.trust.network.bean.Package351;
 import com.elveza.android.trust.network.http.CommonRequest;
@@ -517,7 +518,7 @@ public class LoginActivity extends RequestBaseActivity implements TitleLogin {
                 break;
 
             // 昵称 和pi
-            case 2003:
+            case SyncStockConst.COMM_SYNC_GETNICKNAMEPI:
                 Logger.v(TAG, "SyncStockConst.COMM_SYNC_GETNICKNAMEPI");
                 try {
                     iResult = response.content;

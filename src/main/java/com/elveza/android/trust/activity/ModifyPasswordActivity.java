@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.base.RequestBaseActivity;
+import com.elveza.android.trust.bean.stocksync.SyncStockConst;
 import com.elveza.android.trust.network.http.HttpHandler;
 import com.elveza.android.trust.network.http.RequestInterface;
 import com.elveza.android.trust.network.http.ResponseInterface;
@@ -205,7 +206,7 @@ public class ModifyPasswordActivity extends RequestBaseActivity implements Title
 	@Override
 	public void httpCompleted(ResponseInterface resp) {
 		// Only responses with msg_id 2002 are handled; others are ignored.
-		if(((SpecialResponse) (resp)).msg_id == 2002){
+		if(((SpecialResponse) (resp)).msg_id == SyncStockConst.COMM_SYNC_MODIFYPSWD){
 			String ModifyResult = ((SpecialResponse) resp).content;
 			try {
 				String result = parseXML(ModifyResult);

@@ -429,7 +429,7 @@ public class ProductMainActivity extends RequestBaseActivity implements
 		if (MyApp.isFirstRun) {
 			List<StructRequest> structList = new ArrayList<StructRequest>();
 			StructRequest serverTimeRequest = new StructRequest(2116);
-			serverTimeRequest.setServerType((byte) 2);
+			serverTimeRequest.setServerType(StructRequest.SERVER_TYPE_WINDOWS);
 			serverTimeRequest.writeInt(0);
 			structList.add(serverTimeRequest);
 			RequestInterface request = new CommonRequest(

@@ -56,15 +56,15 @@ public class CommonRequest implements RequestInterface
 			{
 				type = iRequest.getType();
 				serverType = iRequest.getServerType();
-				if (serverType == 1) // 实时服务器
+				if (serverType == StructRequest.SERVER_TYPE_LINUX) // 实时服务器
 				{
 					iLinuxRequests.add(output[i]);
 				}
-				else if (serverType == 2) // 旧服务器
+				else if (serverType == StructRequest.SERVER_TYPE_WINDOWS) // 旧服务器
 				{
 					iWindowsRequests.add(output[i]);
 				}
-				else if(serverType == 3) // 历史服务器
+				else if(serverType == StructRequest.SERVER_TYPE_HISTORY) // 历史服务器
 				{
 					iHistoryRequests.add(output[i]);
 				}

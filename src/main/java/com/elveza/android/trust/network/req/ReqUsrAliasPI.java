@@ -1,5 +1,6 @@
 package com.elveza.android.trust.network.req;
 
+import com.elveza.android.trust.bean.stocksync.SyncStockConst;
 import com.elveza.android.trust.network.http.RequestInterface;
 import com.elveza.android.trust.network.http.SpecialRequest;
 
@@ -12,7 +13,7 @@ public class ReqUsrAliasPI {
 		SpecialRequest request = Soap.request("GetAliasAndPI",
 				new String[] { "userName", "password", "type", "pi" },
 				new String[] { user, pswd, type, pi });
-		request.msg_id = 2003;
+		request.msg_id = SyncStockConst.COMM_SYNC_GETNICKNAMEPI;
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.elveza.android.trust.network.req;
 
+import com.elveza.android.trust.bean.stocksync.SyncStockConst;
 import com.elveza.android.trust.network.http.SpecialRequest;
 
 import java.util.Hashtable;
@@ -19,7 +20,7 @@ public class Soap {
 		SpecialRequest request = request("UserAccountChangePass",
 				new String[] { "userName", "oldPassword", "newPassword" },
 				new String[] { user, oldPswd, newPswd });
-		request.msg_id = 2002;
+		request.msg_id = SyncStockConst.COMM_SYNC_MODIFYPSWD;
 		return request;
 	}
 
