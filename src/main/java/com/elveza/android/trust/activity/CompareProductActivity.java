@@ -56,8 +56,8 @@ public class CompareProductActivity extends RequestBaseActivity implements
 	
 
 	
-	String name[] = new String[3];
-	String maxRating[] =new String[3];
+	String productIds[] = new String[3];
+	String maxIncomeRates[] =new String[3];
 	private TextView[] tv_name = new TextView[3];
 	private TextView[] tv_content = new TextView[3];
 	private ImageView[] tv_icon = new ImageView[3];
@@ -152,10 +152,10 @@ public class CompareProductActivity extends RequestBaseActivity implements
 			HashMap<String , String> map11 = new HashMap<String, String>();
 			map11.put(keyword[0], listName[1]);
 			// Expected income comes from the intent extras, not from the response.
-			map11.put(keyword[1], maxRating[0]);
-			map11.put(keyword[2], maxRating[1]);
+			map11.put(keyword[1], maxIncomeRates[0]);
+			map11.put(keyword[2], maxIncomeRates[1]);
 			if(colCount == 3){
-				map11.put(keyword[3], maxRating[2]);
+				map11.put(keyword[3], maxIncomeRates[2]);
 			}
 			templist.add(map11);
 			
@@ -281,15 +281,15 @@ public class CompareProductActivity extends RequestBaseActivity implements
 		gTB = (GTitleBar) findViewById(R.id.TitleBar);
 		TitleFactory.setTitle(gTB, TitleFactory.TITLE_TYPE_PRODUCTCOMPARE, this);
 		Intent mIntent = getIntent();
-		name[0] = mIntent.getStringExtra("arg0");
-		name[1] = mIntent.getStringExtra("arg1");
-		name[2] = mIntent.getStringExtra("arg2");
-		maxRating[0] = mIntent.getStringExtra("arg0_MaxIncomeRate");
-		maxRating[1] = mIntent.getStringExtra("arg1_MaxIncomeRate");
-		maxRating[2] = mIntent.getStringExtra("arg2_MaxIncomeRate");
+		productIds[0] = mIntent.getStringExtra("arg0");
+		productIds[1] = mIntent.getStringExtra("arg1");
+		productIds[2] = mIntent.getStringExtra("arg2");
+		maxIncomeRates[0] = mIntent.getStringExtra("arg0_MaxIncomeRate");
+		maxIncomeRates[1] = mIntent.getStringExtra("arg1_MaxIncomeRate");
+		maxIncomeRates[2] = mIntent.getStringExtra("arg2_MaxIncomeRate");
 		// The third column exists only when a third product id was passed. Every later colCount ==
 		// 3 check depends on this.
-		if (name[2] == null)
+		if (productIds[2] == null)
 			colCount = 2;
 		else
 			colCount = 3;
@@ -397,11 +397,11 @@ public class CompareProductActivity extends RequestBaseActivity implements
 		System.out.println("--->");
 		// The ids are joined with commas, such as "id0,id1" for two products or "id0,id1,id2" for
 		// three. No trailing comma is added.
-		StringBuilder nameUrl = new StringBuilder().append(
-				name[0]).append(",").append(name[1]).append(
-				name[2] == null ? "" : "," + name[2]);
+		StringBuilder productIdList = new StringBuilder().append(
+				productIds[0]).append(",").append(productIds[1]).append(
+				productIds[2] == null ? "" : "," + productIds[2]);
 		SpecialRequest request = new SpecialRequest(NameNotCretain
-				.getProductDetailUrl(new FinProductInfo(), nameUrl.toString()));
+				.getProductDetailUrl(new FinProductInfo(), productIdList.toString()));
 		request.msg_id = 1;
 		if (mHttpHandler == null) {
 			// Created once and reused for later requests.
@@ -639,7 +639,7 @@ public class CompareProductActivity extends RequestBaseActivity implements
 		}
 		// Ids are assigned by position: entry i gets the i-th id sent in the request.
 		for(int i = 0; i < listFinProductInfo.size(); i++) {
-			listFinProductInfo.get(i).ProductId = name[i];
+			listFinProductInfo.get(i).ProductId = productIds[i];
 		}
 		// The table is built in the handler. The progress indicator is closed right after posting,
 		// not after drawing.
