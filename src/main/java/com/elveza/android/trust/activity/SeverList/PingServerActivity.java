@@ -41,11 +41,11 @@ public class PingServerActivity extends RequestBaseActivity implements
 	/**
 	 * Field initializers run during construction, so the MyApp arrays must already be set.
 	 */
-	String[] mCurrentList = mergeArrays(MyApp.FINANCE_SVR_DX_URLS,
+	String[] mFinanceServerAddrs = mergeArrays(MyApp.FINANCE_SVR_DX_URLS,
 			MyApp.FINANCE_SVR_WT_URLS, MyApp.FINANCE_SVR_TEST_URLS);
 	String[] mInfoServerList = mergeArrays(MyApp.NEWS_SVR_DX_URLS,
 			MyApp.NEWS_SVR_WT_URLS, MyApp.NEWS_SVR_TEST_URLS);
-	ArrayList<Map<String, Float>> currentServerList;
+	ArrayList<Map<String, Float>> financeServerList;
 	ArrayList<Map<String, Float>> infoServerList;
 
 	@Override
@@ -63,12 +63,12 @@ public class PingServerActivity extends RequestBaseActivity implements
 		mGroup.clear();
 		mGroup.add("理财服务器");
 		mGroup.add("资讯服务器");
-		currentServerList = new ArrayList<Map<String, Float>>();
-		ArrayList<Map<String, Float>> tempList = new ArrayList<Map<String, Float>>();
-		ArrayList<Map<String, Float>> tempList2 = new ArrayList<Map<String, Float>>();
+		financeServerList = new ArrayList<Map<String, Float>>();
+		ArrayList<Map<String, Float>> financeTestServers = new ArrayList<Map<String, Float>>();
+		ArrayList<Map<String, Float>> newsTestServers = new ArrayList<Map<String, Float>>();
 		infoServerList = new ArrayList<Map<String, Float>>();
 		for (Map<String, Float> m : listData) {
-			if (isIncluded(m, mCurrentList)) {
+			if (isIncluded(m, mFinanceServerAddrs)) {
 				Map<String, Float> temp;
 				// 理财服务器
 				String url = (String) m.keySet().toArray()[0];
@@ -79,9 +79,9 @@ public class PingServerActivity extends RequestBaseActivity implements
 				// 将服务器放到分组中
 				// 测试服务器放在列表最后
 				if (!isIncluded(m, MyApp.FINANCE_SVR_TEST_URLS)) {
-					currentServerList.add(temp);
+					financeServerList.add(temp);
 				}else{
-					tempList.add(temp);
+					financeTestServers.add(temp);
 				}
 			}
 			if (isIncluded(m, mInfoServerList)) {
@@ -97,15 +97,15 @@ public class PingServerActivity extends RequestBaseActivity implements
 				if (!isIncluded(temp, MyApp.NEWS_SVR_TEST_URLS)) {
 					infoServerList.add(temp);
 				}else{
-					tempList2.add(temp);
+					newsTestServers.add(temp);
 				}
 			}
 		}
 		//将测试服务器加到列表尾部
-		currentServerList.addAll(tempList);
-		infoServerList.addAll(tempList2);
+		financeServerList.addAll(financeTestServers);
+		infoServerList.addAll(newsTestServers);
 		mChildren.clear();
-		mChildren.add(currentServerList);
+		mChildren.add(financeServerList);
 		mChildren.add(infoServerList);
 		// The listener is set again on each call. A child tap makes that row's full key the
 		// current server for its group, and returning true consumes the click.
@@ -217,7 +217,7 @@ public class PingServerActivity extends RequestBaseActivity implements
 				for (int i = mAdapter.getGroupCount() - 1; i >= 0; i--) {
 					listView.performItemClick(listView.getChildAt(i), i, i);
 				}
-				mp.getPingAll(currentServerList, PingServerActivity.this);
+				mp.getPingAll(financeServerList, PingServerActivity.this);
 				mp.getPingAll(infoServerList, PingServerActivity.this);
 			} else {
 				mAdapter.notifyDataSetChanged();
