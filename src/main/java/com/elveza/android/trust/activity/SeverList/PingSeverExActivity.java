@@ -25,8 +25,8 @@ import java.util.Map;
 public class PingSeverExActivity extends Activity implements
 		Pinger.PingCallback {
 
-	private CornerListView cornerListView = null;
-	private CornerListView cornerListView2 = null;
+	private CornerListView financeListView = null;
+	private CornerListView newsListView = null;
 	Pinger mPinger;
 	LayoutInflater mInflater;
 	PingAdapter financeAdapter;
@@ -52,8 +52,8 @@ public class PingSeverExActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_severlist);
 
-		cornerListView = (CornerListView) findViewById(R.id.list1);
-		cornerListView2 = (CornerListView) findViewById(R.id.list2);
+		financeListView = (CornerListView) findViewById(R.id.list1);
+		newsListView = (CornerListView) findViewById(R.id.list2);
 
 		mPinger = new Pinger(3,5);
 		
@@ -62,10 +62,10 @@ public class PingSeverExActivity extends Activity implements
 		financeAdapter = new PingAdapter(getFinanceList(),MyApp.HTTP_URL_LICAI);
 		infoAdapter = new PingAdapter(getInfoList(),MyApp.HTTP_NEW_INFO);
 		
-		cornerListView.setAdapter(financeAdapter);
-		cornerListView2.setAdapter(infoAdapter);
+		financeListView.setAdapter(financeAdapter);
+		newsListView.setAdapter(infoAdapter);
 		
-		cornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		financeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Changes the global address in MyApp, then marks the tapped row as current so it
@@ -76,7 +76,7 @@ public class PingSeverExActivity extends Activity implements
 			}
 		});
 
-		cornerListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				MyApp.HTTP_NEW_INFO = infoAdapter.getItem(position).get("ip");
@@ -87,8 +87,8 @@ public class PingSeverExActivity extends Activity implements
 		
 		// Both lists get a fixed height computed from 40 and their row count. A list of 6 rows
 		// passes 40 and 6.
-		cornerListView.setRealHeight(this,40,financeAdapter.getCount());
-		cornerListView2.setRealHeight(this,40,infoAdapter.getCount());
+		financeListView.setRealHeight(this,40,financeAdapter.getCount());
+		newsListView.setRealHeight(this,40,infoAdapter.getCount());
 	}
 
 	/**
