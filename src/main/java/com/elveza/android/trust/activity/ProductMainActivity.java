@@ -228,46 +228,46 @@ public class ProductMainActivity extends RequestBaseActivity implements
 
 			}
 
-			ScoreButtonPopManager onSellMgr = new ScoreButtonPopManager(
+			ScoreButtonPopManager navPopup = new ScoreButtonPopManager(
 					ProductMainActivity.this, array, type);
 
 			if (type == 3) {
 				/**
 				 * 设置缓存银行名字
 				 */
-				onSellMgr.setCacheData(cacheBanks);
+				navPopup.setCacheData(cacheBanks);
 			} else {
 
 				if (type == 0)
-					onSellMgr.setCacheDataType012(Integer
+					navPopup.setCacheDataType012(Integer
 							.parseInt(productFiler.saleState) - 1);
 				else if (type == 1) {
 					/**
 					 * 管理期缓存处理 ""全部 1,2 0-3个月内 4 3-6个月 8 6-12个月 16 12个月以上
 					 */
 					if (productFiler.periods == null)
-						onSellMgr.setCacheDataType012(4);
+						navPopup.setCacheDataType012(4);
 					else {
 						if (productFiler.periods.equals("1,2"))
-							onSellMgr.setCacheDataType012(0);
+							navPopup.setCacheDataType012(0);
 						else if (productFiler.periods.equals("4"))
-							onSellMgr.setCacheDataType012(1);
+							navPopup.setCacheDataType012(1);
 						else if (productFiler.periods.equals("8"))
-							onSellMgr.setCacheDataType012(2);
+							navPopup.setCacheDataType012(2);
 						else if (productFiler.periods.equals("16"))
-							onSellMgr.setCacheDataType012(3);
+							navPopup.setCacheDataType012(3);
 					}
 				} else if (type == 2) {
 					if (productFiler.incomeTypes == null)
-						onSellMgr.setCacheDataType012(1);
+						navPopup.setCacheDataType012(1);
 					else
-						onSellMgr.setCacheDataType012(0);
+						navPopup.setCacheDataType012(0);
 				}
 			}
 
-			onSellMgr.setOnPopViewItemClickListener(pvic);
-			onSellMgr.OnBaseButtonClick(v);
-			onSellMgr.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			navPopup.setOnPopViewItemClickListener(pvic);
+			navPopup.OnBaseButtonClick(v);
+			navPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
 				public void onDismiss() {
