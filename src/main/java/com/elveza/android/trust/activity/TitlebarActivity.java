@@ -24,7 +24,7 @@ import java.util.List;
 public class TitlebarActivity extends RequestBaseActivity implements ProductChoseable{
 	
     GTitleBar gTB;
-    BottomMenu mTB;
+    BottomMenu mBottomMenu;
     Long atime;
     DBHelper helper;
     
@@ -36,11 +36,11 @@ public class TitlebarActivity extends RequestBaseActivity implements ProductChos
 		gTB=(GTitleBar) findViewById(R.id.TitleBar);
 		TitleFactory.setTitle(gTB, TitleFactory.TITLE_TYPE_X, this);
 		
-		mTB=(BottomMenu) findViewById(R.id.bottommenu);
-		ButtomMenuFactory.setButtomMenu(this, mTB, 0);
+		mBottomMenu=(BottomMenu) findViewById(R.id.bottommenu);
+		ButtomMenuFactory.setButtomMenu(this, mBottomMenu, 0);
 
 		// The request is sent before helper is created.
-		sendGubaRequest(1);
+		sendProductRequests(1);
 		
 		helper=new DBHelper(this);
 
@@ -79,7 +79,7 @@ public class TitlebarActivity extends RequestBaseActivity implements ProductChos
 
 	@Override
 	protected void httpCompleted(ResponseInterface mRI) {
-		// atime is set in sendGubaRequest right after sending, so this logs the milliseconds from
+		// atime is set in sendProductRequests right after sending, so this logs the milliseconds from
 		// send to completion.
 		Log.e("timeConnection", ""+(System.currentTimeMillis()-atime));
 		List<FinProductInfo> productPraseSuccess=NameNotCretain.praseRes2(mRI);
@@ -118,22 +118,22 @@ public class TitlebarActivity extends RequestBaseActivity implements ProductChos
 		}
 	}
 	
-	private void sendGubaRequest(int page) {
-		String mUrl2 = NameNotCretain.getProductMoreUrl("74473");
+	private void sendProductRequests(int page) {
+		String moreUrl = NameNotCretain.getProductMoreUrl("74473");
 		FinProductInfo info =new FinProductInfo();
 		String mUrl =  NameNotCretain.getProductUrl(info, new ProductFilter());
-		SpecialRequest sr = new SpecialRequest(mUrl);
-		SpecialRequest sr2 = new SpecialRequest(mUrl2);
-		// The group holds both requests; sr2 is added ahead of sr.
-		RequestGroup rp = new RequestGroup((byte) 3);
-        rp.addRequest(sr2);
-        rp.addRequest(sr);
-        // Only sr gets a msg_id.
-        sr.msg_id = 1;       
+		SpecialRequest listRequest = new SpecialRequest(mUrl);
+		SpecialRequest moreRequest = new SpecialRequest(moreUrl);
+		// The group holds both requests; moreRequest is added ahead of listRequest.
+		RequestGroup requestGroup = new RequestGroup((byte) 3);
+        requestGroup.addRequest(moreRequest);
+        requestGroup.addRequest(listRequest);
+        // Only listRequest gets a msg_id.
+        listRequest.msg_id = 1;       
         // The handler is created on the first request and reused after that.
         if (mHttpHandler == null)
             mHttpHandler = new HttpHandler(this, 1000);
-        mHttpHandler.sendRequest(rp);
+        mHttpHandler.sendRequest(requestGroup);
         atime=System.currentTimeMillis();
     }
 
