@@ -131,17 +131,17 @@ public class GubaProjListActivity extends RequestBaseActivity implements
 				// The reply is split on double quotes and the second piece is taken. It holds
 				// ';'-separated records, each ','-separated: field 1 is the code, field 4 the
 				// name, field 5 a 1-based market number.
-				String[] str1 = s.split("\"");
-				String[] str2 = str1[1].split(";");
-				for (int i = 0; i < str2.length; i++) {
-					String[] stockDetails = str2[i].split(",");
+				String[] quotedParts = s.split("\"");
+				String[] records = quotedParts[1].split(";");
+				for (int i = 0; i < records.length; i++) {
+					String[] stockDetails = records[i].split(",");
 					if (stockDetails.length >= 6) {
-						int sz = Integer.parseInt("" + stockDetails[5]);
+						int marketIndex = Integer.parseInt("" + stockDetails[5]);
 						// Turns the 1-based market number into an index into marketName: 1 gives
 						// SH, 2 gives SZ.
-						sz--;
+						marketIndex--;
 						// 市场不是sh、sz时跳过该条，如果有新的市场添加新的代码
-						if (sz >= marketName.length) {
+						if (marketIndex >= marketName.length) {
 							continue;
 						}
 						String stkcode = stockDetails[1];
@@ -153,7 +153,7 @@ public class GubaProjListActivity extends RequestBaseActivity implements
 						}
 						if (stkname.equalsIgnoreCase(stcknam)) {
 							// 相等表示匹配正确
-							String stockIdtemp = marketName[sz] + stkcode;
+							String stockIdtemp = marketName[marketIndex] + stkcode;
 							stock = new Stock(stockIdtemp, stkname);
 							if (stock != null) {
 								break;
@@ -610,8 +610,8 @@ public class GubaProjListActivity extends RequestBaseActivity implements
 
 	private void parse(String result) {
 		System.out.println(result);
-		GubaListHandler2 handlerz = new GubaListHandler2();
-		ArrayList<GubaArticleInfo> list = handlerz.getList(result);
+		GubaListHandler2 listParser = new GubaListHandler2();
+		ArrayList<GubaArticleInfo> list = listParser.getList(result);
 		Message msg_new = new Message();
 		msg_new.obj = list;
 		msg_new.arg1 = GubaListHandler2.getCount();
