@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Greys out rows already read, marked either by the row's "isClicked" value or by its "id"
- * appearing in count.
+ * appearing in readIds.
  */
 public class GubaListItemAdapter extends SimpleAdapter {
     private List<Map<String, Object>> data;
@@ -25,7 +25,7 @@ public class GubaListItemAdapter extends SimpleAdapter {
      * Shared by all rows, so getView must reset it after each row.
      */
     private Boolean isClicked = false;
-    String[] count;
+    String[] readIds;
 
     public GubaListItemAdapter(Context context, List<Map<String, Object>> data,
                                int resource, String[] from, int[] to) {
@@ -59,27 +59,27 @@ public class GubaListItemAdapter extends SimpleAdapter {
             // for each row.
             convertView = mInflater.inflate(R.layout.listitem2, null);
         }
-        TextView textView1 = (TextView) convertView
+        TextView titleView = (TextView) convertView
                 .findViewById(R.id.listitem_title2);
 
-        TextView textContent1 = (TextView) convertView
+        TextView infoView = (TextView) convertView
                 .findViewById(R.id.listitem_content2);
-        TextView textContent2 = (TextView) convertView
+        TextView authorView = (TextView) convertView
                 .findViewById(R.id.listitem_content3);
 
         // Every row needs non-null "title" and "info" values, or toString throws.
         String contentStr = data.get(position).get("title").toString();
         System.out
-                .println("titleView = " + textView1 + ", contentStr = " + contentStr);
-        textView1.setText(contentStr);
-        textContent1.setText(data.get(position).get("info").toString());
+                .println("titleView = " + titleView + ", contentStr = " + contentStr);
+        titleView.setText(contentStr);
+        infoView.setText(data.get(position).get("info").toString());
         String author = "";
         // Author is optional; a missing or empty value shows as blank text.
         if (data.get(position).get("author") != null
                 && !data.get(position).get("author").equals("")) {
             author = data.get(position).get("author").toString();
         }
-        textContent2.setText(author);
+        authorView.setText(author);
 
         // 实现了对已经点击过的ITEM进行记录的功能
         // 在调用我们自定义的adapter时，对isClicked变量进行赋值。
@@ -88,13 +88,12 @@ public class GubaListItemAdapter extends SimpleAdapter {
             isClicked = (Boolean) data.get(position).get("isClicked");
             // 传入的是看过的文章id组成的数组 如果当前文章的id在这个数组里，那么变成灰色字体（是不是应该独立一个方法）
         else {
-            // 变量名有歧义
             String id = (String) data.get(position).get("id");
-            // count holds ids of read articles; while it is null, only a row's "isClicked" value
+            // readIds holds ids of read articles; while it is null, only a row's "isClicked" value
             // can mark it as read.
-            if (count != null && count.length > 0) {
-                for (int i = 0; i < count.length; i++) {
-                    if (count[i] != null && count[i].equals(id)) {
+            if (readIds != null && readIds.length > 0) {
+                for (int i = 0; i < readIds.length; i++) {
+                    if (readIds[i] != null && readIds[i].equals(id)) {
                         isClicked = true;
                         break;
                     }
@@ -105,16 +104,16 @@ public class GubaListItemAdapter extends SimpleAdapter {
         // 未点击过的标题为白色，点击过的标题为灰色
         // 内容颜色由是否已经点击决定
         if (isClicked) {
-            textView1.setTextColor(Color.GRAY);
-            textContent1.setTextColor(convertView.getResources().getColor(
+            titleView.setTextColor(Color.GRAY);
+            infoView.setTextColor(convertView.getResources().getColor(
                     R.color.blue_clicked));
-            textContent2.setTextColor(convertView.getResources().getColor(
+            authorView.setTextColor(convertView.getResources().getColor(
                     R.color.blue_clicked));
         } else {
-            textView1.setTextColor(Color.WHITE);
-            textContent1.setTextColor(convertView.getResources().getColor(
+            titleView.setTextColor(Color.WHITE);
+            infoView.setTextColor(convertView.getResources().getColor(
                     R.color.blue_unclicked));
-            textContent2.setTextColor(convertView.getResources().getColor(
+            authorView.setTextColor(convertView.getResources().getColor(
                     R.color.blue_unclicked));
         }
         // Reset so the next row starts as unread instead of inheriting this row's state.
