@@ -75,7 +75,7 @@ public class ButtomMenuFactory {
      * Product detail labels. They are paired with the main listener, so a tap at position 1 here
      * opens the same screen as position 1 of the main menu.
      */
-    private static String[] bottomMenuName2 = new String[]
+    private static String[] bottomMenuNameDetail = new String[]
     {"关注",
         "计算收益",
         "购买记账",
@@ -163,11 +163,11 @@ public class ButtomMenuFactory {
                 setButtomMenuInfoCompare(mActivity, bottomMenu, menuImage);
                 break;
             // Product detail reuses the main image set with slot 0 highlighted, shown under the
-            // bottomMenuName2 labels.
+            // bottomMenuNameDetail labels.
             case BOTTOMMUEN_PRODUCT_DETAIL:
                 //产品详情
                 menuImage = bottomMenuImage_info;
-                setButtonMenuInfoMain2(mActivity, bottomMenu, menuImage);//计算收益，推荐好友
+                setButtomMenuInfoDetail(mActivity, bottomMenu, menuImage);//计算收益，推荐好友
                 break;
         }
     }
@@ -182,9 +182,9 @@ public class ButtomMenuFactory {
         bottomMenu.setBottomMenuListener(bottomMenuListener);
     }
 
-    private static void setButtonMenuInfoMain2(Activity MActivity, BottomMenu bottomMenu, int[] menuImage) {
+    private static void setButtomMenuInfoDetail(Activity MActivity, BottomMenu bottomMenu, int[] menuImage) {
         OnItemClickListener bottomMenuListener = new OnMainBottomMenuItemClickListener(MActivity);
-        bottomMenu.setBottomMenu(bottomMenuName2, menuImage);
+        bottomMenu.setBottomMenu(bottomMenuNameDetail, menuImage);
         bottomMenu.setBottomMenuListener(bottomMenuListener);
     }
 
