@@ -99,16 +99,16 @@ public class UpdateSrvManager implements Pinger.PingCallback {
 	private void setWNetWork(float DxTime, float WtTime) {
 		Random r = new Random();
 		if (DxTime <= WtTime) {
-			int index3 = r.nextInt(MyApp.FINANCE_SVR_DX_URLS.length);
-			MyApp.HTTP_URL_LICAI = MyApp.FINANCE_SVR_DX_URLS[index3];
-			int index4 = r.nextInt(MyApp.NEWS_SVR_DX_URLS.length);
-			MyApp.HTTP_NEW_INFO = MyApp.NEWS_SVR_DX_URLS[index4];
+			int financeIndex = r.nextInt(MyApp.FINANCE_SVR_DX_URLS.length);
+			MyApp.HTTP_URL_LICAI = MyApp.FINANCE_SVR_DX_URLS[financeIndex];
+			int newsIndex = r.nextInt(MyApp.NEWS_SVR_DX_URLS.length);
+			MyApp.HTTP_NEW_INFO = MyApp.NEWS_SVR_DX_URLS[newsIndex];
 
 		} else {
-			int index3 = r.nextInt(MyApp.FINANCE_SVR_WT_URLS.length);
-			MyApp.HTTP_URL_LICAI = MyApp.FINANCE_SVR_WT_URLS[index3];
-			int index4 = r.nextInt(MyApp.NEWS_SVR_WT_URLS.length);
-			MyApp.HTTP_NEW_INFO = MyApp.NEWS_SVR_WT_URLS[index4];
+			int financeIndex = r.nextInt(MyApp.FINANCE_SVR_WT_URLS.length);
+			MyApp.HTTP_URL_LICAI = MyApp.FINANCE_SVR_WT_URLS[financeIndex];
+			int newsIndex = r.nextInt(MyApp.NEWS_SVR_WT_URLS.length);
+			MyApp.HTTP_NEW_INFO = MyApp.NEWS_SVR_WT_URLS[newsIndex];
 		}
 	}
 
