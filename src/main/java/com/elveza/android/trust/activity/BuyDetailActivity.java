@@ -111,10 +111,10 @@ public class BuyDetailActivity extends RequestBaseActivity implements View.OnCli
 
 		// The detail and "more" requests go out together, and their replies are told apart only by
 		// msg_id in httpCompleted, not by the order they arrive in.
-		SpecialRequest request1 = new SpecialRequest(NameNotCretain.getProductMoreUrl(productId));
-		request1.msg_id = NameNotCretain.MSGID_PRODUCTDETAIL_MORE;
+		SpecialRequest moreRequest = new SpecialRequest(NameNotCretain.getProductMoreUrl(productId));
+		moreRequest.msg_id = NameNotCretain.MSGID_PRODUCTDETAIL_MORE;
 		mHttpHandler.sendRequest(request);
-		mHttpHandler.sendRequest(request1);
+		mHttpHandler.sendRequest(moreRequest);
 
 		startProgress();	
 	}
