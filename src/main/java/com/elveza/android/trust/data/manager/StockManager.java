@@ -159,8 +159,8 @@ public class StockManager {
 					Class<ProductInfo> clazz = ProductInfo.class;
 					// A field name "price" becomes getPrice. The getter must be public, take no
 					// arguments, and return text that parses as a double or is "—".
-					String filedName2 = "get" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1); 
-					Method method = clazz.getMethod(filedName2);
+					String getterName = "get" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1); 
+					Method method = clazz.getMethod(getterName);
 					double arg1;
 					if(method.invoke(object1).toString().equals("—")) {
 						arg1 = DEFAULT_VALUE;
@@ -244,10 +244,10 @@ public class StockManager {
 		// Only flag 0 acts: it installs new empty lists.
 		if (flag == 0) {
 			Vector<String> vecFreeStock = new Vector<String>();
-			Vector<String[]> vecFreeStock2 = new Vector<String[]>();
+			Vector<String[]> selfStockList = new Vector<String[]>();
 
 			MyApp.getMyApp().setVecFreeStock(vecFreeStock);
-			MyApp.getMyApp().setSelfStockList(vecFreeStock2);
+			MyApp.getMyApp().setSelfStockList(selfStockList);
 		}
 	}
 	
