@@ -762,19 +762,19 @@ public class GubaProjArticleActivity extends RequestBaseActivity implements GoBa
 	private void parse(String content) {
 		System.out.println(content);
 		Message msg_new = new Message();
-		GubaListHandler handler3 = new GubaListHandler();
+		GubaListHandler divParser = new GubaListHandler();
 
 		HashMap<String, Object> hm = new HashMap<String, Object>();
-		hm.put("biaoti", handler3.getContent(content, "biaoti"));
-		hm.put("huifu", handler3.getContent(content, "huifu"));
+		hm.put("biaoti", divParser.getContent(content, "biaoti"));
+		hm.put("huifu", divParser.getContent(content, "huifu"));
 
-		String s1 = "发表时间";
+		String marker = "发表时间";
 		// "发表时间：" is 5 characters with a full-width colon. If the marker is missing, indexOf gives
 		// -1 and start becomes 4. A bad range then throws, and pubtime falls back to "unknow".
-		int start = content.indexOf(s1) + "发表时间：".length();
+		int start = content.indexOf(marker) + "发表时间：".length();
 
-		s1 = "</div>";
-		int end = content.indexOf(s1, start);
+		marker = "</div>";
+		int end = content.indexOf(marker, start);
 		try {
 			hm.put("pubtime", content.substring(start, end));
 		} catch (Exception e) {
@@ -783,9 +783,9 @@ public class GubaProjArticleActivity extends RequestBaseActivity implements GoBa
 		}
 
 		GubaReplyParser parser = new GubaReplyParser();
-		ArrayList<GubaReplyInfo> list2 = parser.gubaReplyParser(content);
+		ArrayList<GubaReplyInfo> replies = parser.gubaReplyParser(content);
 
-		hm.put("reply", list2);
+		hm.put("reply", replies);
 
 		msg_new.obj = hm;
 		handler.sendMessage(msg_new);
