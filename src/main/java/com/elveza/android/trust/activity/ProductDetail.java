@@ -380,17 +380,17 @@ public class ProductDetail extends RequestBaseActivity implements
             Bundle bundle = new Bundle();
 
             if (v.getId() == R.id.detail_btnFocus) {
-                Button tem = (Button) v;
+                Button focusButton = (Button) v;
                 // The button label is the attention state. It must match the exact texts set in
                 // judgeWhetherAttention, and it only changes when the database call reports
                 // success.
-                if (tem.getText().toString().equals("关注")) {
+                if (focusButton.getText().toString().equals("关注")) {
                     if (insert()) {
-                        tem.setText("取消关注");
+                        focusButton.setText("取消关注");
                     }
                 } else {
                     if (delete()) {
-                        tem.setText("关注");
+                        focusButton.setText("关注");
                     }
                 }
 
