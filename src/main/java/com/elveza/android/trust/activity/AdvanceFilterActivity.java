@@ -83,8 +83,8 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 	private Button btnAllClean;// 全不选
 	private Button btnAllSelect;// 全选
 	// 底部按钮
-	private Button button1;
-	private Button button2;
+	private Button btnRefilter;
+	private Button btnViewResult;
 
 	// datas
 	public static List<FinProductInfo> listFinProductInfo = new ArrayList<FinProductInfo>();
@@ -131,22 +131,22 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 	}
 
 	private void setBottomButton() {
-		button1 = (Button) findViewById(R.id.detail_btnFocus);
-		button2 = (Button) findViewById(R.id.detail_btnCalculate);
-		Button button3 = (Button) findViewById(R.id.detail_btnBuy);
-		Button button4 = (Button) findViewById(R.id.detail_btnRecommend);
+		btnRefilter = (Button) findViewById(R.id.detail_btnFocus);
+		btnViewResult = (Button) findViewById(R.id.detail_btnCalculate);
+		Button btnBuy = (Button) findViewById(R.id.detail_btnBuy);
+		Button btnRecommend = (Button) findViewById(R.id.detail_btnRecommend);
 
 		btnScanResult = (Button) findViewById(R.id.btn_scan_result);
 		btnScanResult.setVisibility(View.VISIBLE);
-		button1.setVisibility(View.GONE);
-		button2.setVisibility(View.GONE);
-		button3.setVisibility(View.GONE);
-		button4.setVisibility(View.GONE);
-		button1.setText("重新筛选");
-		button2.setText("查看结果");
+		btnRefilter.setVisibility(View.GONE);
+		btnViewResult.setVisibility(View.GONE);
+		btnBuy.setVisibility(View.GONE);
+		btnRecommend.setVisibility(View.GONE);
+		btnRefilter.setText("重新筛选");
+		btnViewResult.setText("查看结果");
 		btnScanResult.setOnClickListener(onClickListener);
-		button1.setOnClickListener(onClickListener);
-		button2.setOnClickListener(onClickListener);
+		btnRefilter.setOnClickListener(onClickListener);
+		btnViewResult.setOnClickListener(onClickListener);
 	}
 
 	/**
