@@ -157,24 +157,24 @@ public class TradeResponse implements ResponseInterface {
 						| ((body[index++] & 0xFF) << 16)
 						| ((body[index++] & 0xFF) << 24);
 
-				byte[] realData0 = Trade.computeXOR(body, packID);
+				byte[] unmasked = Trade.computeXOR(body, packID);
 				index = 20;
-				int netValue = (realData0[index++] & 0xFF)
-						| ((realData0[index++] & 0xFF) << 8)
-						| ((realData0[index++] & 0xFF) << 16)
-						| ((realData0[index++] & 0xFF) << 24);
+				int netValue = (unmasked[index++] & 0xFF)
+						| ((unmasked[index++] & 0xFF) << 8)
+						| ((unmasked[index++] & 0xFF) << 16)
+						| ((unmasked[index++] & 0xFF) << 24);
 				// zlib压缩标识
-				int zlibFlag = realData0[index++];
+				int zlibFlag = unmasked[index++];
 
 				// 数据长度
-				int dataLength = (realData0[index++] & 0xFF)
-						| ((realData0[index++] & 0xFF) << 8);
+				int dataLength = (unmasked[index++] & 0xFF)
+						| ((unmasked[index++] & 0xFF) << 8);
 				// 长度校验
 				if ((dataLength + 27 + 15) / 16 * 16 != length) {
 					// 长度校验失败
 				} else {
 					realData = new byte[dataLength];
-					System.arraycopy(realData0, 27, realData, 0, dataLength);
+					System.arraycopy(unmasked, 27, realData, 0, dataLength);
 					// 解压缩
 					if (zlibFlag == 1) {
 						try {
