@@ -361,9 +361,9 @@ public class AdvanceFilterActivity extends RequestBaseActivity {
 					// This maps the shown rate back to the popup index (value minus 2), the
 					// reverse of clickItem. For example, "5" gives index 3; a decimal from the
 					// +/- buttons such as "3.5" counts by its whole part.
-					smgr.setCacheDataType012((Double.valueOf(edtIncomeRate.getText().toString()).intValue() - 2));
+					smgr.setTickedRow((Double.valueOf(edtIncomeRate.getText().toString()).intValue() - 2));
 				} else {
-					smgr.setCacheDataType012(0);
+					smgr.setTickedRow(0);
 				}
 				smgr.setOnPopViewItemClickListener(pvic);
 				smgr.OnBaseButtonClick(v);

@@ -239,29 +239,29 @@ public class ProductMainActivity extends RequestBaseActivity implements
 			} else {
 
 				if (type == 0)
-					navPopup.setCacheDataType012(Integer
+					navPopup.setTickedRow(Integer
 							.parseInt(productFiler.saleState) - 1);
 				else if (type == 1) {
 					/**
 					 * 管理期缓存处理 ""全部 1,2 0-3个月内 4 3-6个月 8 6-12个月 16 12个月以上
 					 */
 					if (productFiler.periods == null)
-						navPopup.setCacheDataType012(4);
+						navPopup.setTickedRow(4);
 					else {
 						if (productFiler.periods.equals("1,2"))
-							navPopup.setCacheDataType012(0);
+							navPopup.setTickedRow(0);
 						else if (productFiler.periods.equals("4"))
-							navPopup.setCacheDataType012(1);
+							navPopup.setTickedRow(1);
 						else if (productFiler.periods.equals("8"))
-							navPopup.setCacheDataType012(2);
+							navPopup.setTickedRow(2);
 						else if (productFiler.periods.equals("16"))
-							navPopup.setCacheDataType012(3);
+							navPopup.setTickedRow(3);
 					}
 				} else if (type == 2) {
 					if (productFiler.incomeTypes == null)
-						navPopup.setCacheDataType012(1);
+						navPopup.setTickedRow(1);
 					else
-						navPopup.setCacheDataType012(0);
+						navPopup.setTickedRow(0);
 				}
 			}
 

@@ -57,7 +57,7 @@ public class ScoreButtonPopManager implements ScoreButtonManager {
 	Button btnBankOK, btnMoreChoice;
 
 	/**
-	 * Builds a fixed 90 x 150 dp list popup. pcAdapter stays null here, so setCacheDataType012
+	 * Builds a fixed 90 x 150 dp list popup. pcAdapter stays null here, so setTickedRow
 	 * cannot be used with this constructor.
 	 */
 	public ScoreButtonPopManager(Context c, String[] listitem) {
@@ -172,9 +172,9 @@ public class ScoreButtonPopManager implements ScoreButtonManager {
         }
     }
 
-    public void setCacheDataType012(int t){
-        System.out.println("tick:"+t);
-        ticked = t;
+    public void setTickedRow(int row){
+        System.out.println("tick:"+row);
+        ticked = row;
         // ticked is the row drawn as selected. It starts at 0, so the first row is highlighted
         // until this is called.
         pcAdapter.notifyDataSetChanged();
