@@ -141,8 +141,8 @@ public class FinProductInfo implements Serializable {
 		if(!value.equals("-")){
 			double doubleValue = Double.valueOf(value);
 			double factor = Math.pow(10, scale);
-			long l1 = Math.round(doubleValue*factor);
-			double ret = l1 / factor;
+			long scaled = Math.round(doubleValue*factor);
+			double ret = scaled / factor;
 			value = String.valueOf(ret)+"%";
 		}
 		return value;
@@ -675,17 +675,17 @@ public class FinProductInfo implements Serializable {
 	}
 	
 	/**
-	 * Copies every public field from f1 to f2. Null fields in f1 are skipped, so f2 keeps its own
+	 * Copies every public field of from into to. Null fields in from are skipped, so to keeps its own
 	 * value. id is boxed and so always copied. An exception is printed and stops the copy partway.
 	 */
-	public static void copyValue(FinProductInfo f1,FinProductInfo f2){
+	public static void copyValue(FinProductInfo from,FinProductInfo to){
 		try {		
-			Class<FinProductInfo> c1 = FinProductInfo.class;
-			Field[] f = c1.getFields();
-			for (int i = 0; i < f.length; i++) {
-				Object buff = f[i].get(f1);
-				if(buff != null){
-					f[i].set(f2, f[i].get(f1));
+			Class<FinProductInfo> cls = FinProductInfo.class;
+			Field[] fields = cls.getFields();
+			for (int i = 0; i < fields.length; i++) {
+				Object value = fields[i].get(from);
+				if(value != null){
+					fields[i].set(to, fields[i].get(from));
 				}
 			}
 		} catch (Exception e) {
