@@ -156,19 +156,19 @@ public class Stock  implements Serializable{
      * throwing. For example, "SH600000" (8 chars, "SH6") is true.
      */
     public static boolean isAShare(String code) {
-        boolean z = false;
+        boolean result = false;
         if (code.length() >= 8) {
             String code5 = code.substring(0, 5);
             if (code5.equals("SZ000") || code5.equals("SZ002") || code5.equals("SZ300") || code5.equals("SZ001")) {/*创业板股票SZ300*/
-                z = true;
+                result = true;
             } else {
                 String code3 = code.substring(0, 3);
                 if (code.startsWith("SH780") || code3.equals("SH6")) {
-                    z = true;
+                    result = true;
                 }
             }
         }
-        return z;
+        return result;
     }
     
     public boolean isBShare()
@@ -177,14 +177,14 @@ public class Stock  implements Serializable{
     }
     
     public static boolean isBShare(String stockNum) {
-        boolean z = false;
+        boolean result = false;
         if (stockNum.length() >= 8) {
             String code = stockNum.substring(0, 5);
             if (code.equals("SH900") || code.equals("SZ200")) {
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
     
     public static boolean isSHBShare(String code) {
@@ -193,15 +193,15 @@ public class Stock  implements Serializable{
     }
     
     public static boolean isSZBShare(String stockNum) {
-        boolean z = false;
+        boolean result = false;
         // Unlike isBShare, this returns false for null.
         if (stockNum != null && stockNum.length() >= 8) {
             String code = stockNum.substring(0, 5);
             if (code.equals("SZ200")) {
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     /**
@@ -211,25 +211,25 @@ public class Stock  implements Serializable{
      */
     public boolean checkHasFuncLandMine() {
         String stockCode = getStockNum().substring(2);
-        boolean z = false;
+        boolean result = false;
         if (!(isAShare() || getStockNum().substring(0, 2).equals("BI") || isBShare() || isQuanZhen())) {
             // Uses the stored market type, not one recomputed from the code, so a type passed to
             // the four-argument constructor decides this branch.
             if (getMarketType() == STOCKTYPE_DPZS) {
                 String code = getStockNum().substring(2);
                 if (code.equals("399001") || code.equals("000001") || code.equals("000300") ) {
-                    z = true;
+                    result = true;
                 }
             } else if (getStockNum().substring(0, 2).equals("SH") || getStockNum().substring(0, 2).equals("SZ")) {
        			stockCode = getStockNum().substring(2, 4);
        			if (stockCode.equals("01") || stockCode.equals("10") || stockCode.equals("11") || stockCode.equals("12") || stockCode.equals("15") || stockCode.equals("16") || stockCode.equals("18") || stockCode.equals("50") || stockCode.equals("51") || stockCode.equals("52")) {
-       				z = true;
+       				result = true;
        			}
             }
         } else {
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     public boolean checkHasFuncF10()
@@ -419,7 +419,7 @@ public class Stock  implements Serializable{
      */
     public static boolean checkHasLandLineInfo(String code)
     {
-        boolean z = true;
+        boolean result = true;
         String code5 = code.substring(0, 5);
         if(!code5.equals("SZ000")
         && !code5.equals("SZ001")
@@ -430,7 +430,7 @@ public class Stock  implements Serializable{
             if(!code5.equals("SH900") && !code5.equals("SZ200"))
                 if(!code.substring(0, 2).equals("SH") && !code.substring(0, 2).equals("SZ")){
                 	if (!code.substring(0, 2).equalsIgnoreCase("BI") && !code.substring(0, 2).equalsIgnoreCase("BK")) {
-                		 z = false;
+                		 result = false;
 					}
                 } else {
                     String code_ = code.substring(2, 4);
@@ -444,10 +444,10 @@ public class Stock  implements Serializable{
                     && !code_.equals("50")
                     && !code_.equals("51")
                     && !code_.equals("52"))
-                        z = false;
+                        result = false;
                 }
         }
-        return z;
+        return result;
     }
     
     public static boolean hasPrefix(String code)
