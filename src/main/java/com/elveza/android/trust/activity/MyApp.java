@@ -1009,7 +1009,7 @@ public class MyApp extends Application
     /**
      * Index 0 of each entry is the code, index 1 the name.
      */
-    public String getStockCode2(int index)
+    public String getSelfStockCode(int index)
     {
         String[] tempStockArray = SelfStockList.elementAt(index);
         String tempStock = tempStockArray[0];
