@@ -368,9 +368,9 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public HashMap<String, Object> getTradeAccountList()
 	{
-		FileOperation fl = new FileOperation();
-		fl.setFileName("/data/data/com.elveza.android.berlin/files/trade_account.txt");
-		String s = fl.getContent().trim();
+		FileOperation file = new FileOperation();
+		file.setFileName("/data/data/com.elveza.android.berlin/files/trade_account.txt");
+		String s = file.getContent().trim();
 		String[] arr;
 
 		HashMap<String, Object> map = null;
@@ -383,14 +383,14 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
 				if (arr.length != 0)
 				{
 					map = new HashMap<String, Object>();
-					String[] aa = arr[arr.length - 1].split(",");
-					map.put("traderName", aa[0]);
-					map.put("traderCode", aa[1]);
-					map.put("deptName", aa[2]);
-					map.put("deptCode", aa[3]);
-					map.put("accountType", aa[4]);
-					map.put("accountTypeCode", aa[5]);
-					map.put("account", aa[6]);
+					String[] fields = arr[arr.length - 1].split(",");
+					map.put("traderName", fields[0]);
+					map.put("traderCode", fields[1]);
+					map.put("deptName", fields[2]);
+					map.put("deptCode", fields[3]);
+					map.put("accountType", fields[4]);
+					map.put("accountTypeCode", fields[5]);
+					map.put("account", fields[6]);
 				}
 			}
 			catch (Exception e)
