@@ -78,10 +78,11 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void crashInOneRunIsReportedAtTheNextStart() throws Exception {
+		final int before = received("android_env").size();
 		MyApp.isFirstRun = true;
 		launch(ProductMainActivity.class, null);
-		waitUntil("data service", () -> MyApp.dmsc.service() != null);
-		Thread.sleep(500); // this start's own look for old reports is over
+		// this start's own reports are out, so none of them is queued after (and so in place of) the crash report
+		waitUntil("usage report", () -> received("android_env").size() > before);
 		final String token = "token" + System.nanoTime();
 		Thread crashing = new Thread(() -> {
 			throw new IllegalStateException(token);
@@ -90,6 +91,7 @@ public class BackgroundJobsTest {
 		crashing.join();
 		assertTrue(app.getFilesDir().list((d, n) -> n.endsWith(".cr")).length > 0);
 
+		MyApp.dmsc = null; // a new process starts without the data service
 		app.onCreate(); // the next start
 		waitUntil("crash report", () -> received("android_err").stream().anyMatch(s -> s.contains(token)));
 		waitUntil("sent file removed", () -> app.getFilesDir().list((d, n) -> n.endsWith(".cr")).length == 0);
