@@ -393,8 +393,13 @@ public class FinanceNewsListAcitivity extends RequestBaseActivity implements
 
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
-		// Marks the request as failed and shows the exception message.
+		// Marks the request as failed and shows the exception message. A failed load-more asks
+		// for the same page next time.
 		requestSuccess = false;
+		if (isMore) {
+			pageID--;
+			isMore = false;
+		}
 		closeProgress();
 		failProgress(e.getMessage());
 	}
