@@ -405,6 +405,12 @@ public class DownLoadEM
                     
                     if (isFinished)
                     {
+                        if (!GubaAppUpdateManager.hasSameSignatureAsInstalledApp(filePath))
+                        {
+                            new File(filePath).delete();
+                            downloadErrorAlertHandler.sendMessage(Message.obtain(null, 0, downloadType, 0));
+                            return;
+                        }
                         Intent intent = new Intent("android.intent.action.VIEW")
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile(new File(filePath)),

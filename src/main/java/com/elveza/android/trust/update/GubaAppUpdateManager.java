@@ -192,7 +192,7 @@ public class GubaAppUpdateManager {
 		return (newVersionCode > versionCode) && ((fileSize = getDownloadLength(URL + apkName)) > 0);
 	}
 
-	private boolean hasSameSignatureAsInstalledApp(String apkPath) {
+	static boolean hasSameSignatureAsInstalledApp(String apkPath) {
 		try {
 			PackageManager pm = MyApp.getMyApp().getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
