@@ -24,6 +24,7 @@ public class LoadingActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent(LoadingActivity.this, ProductMainActivity.class);
 			startActivity(intent);
+			finish();
 		}
 		
 	};
@@ -36,7 +37,7 @@ public class LoadingActivity extends BaseActivity {
 		
 		task = newTimerTask();
 		// Fires once after one second; the timer thread only posts to handler, which then opens
-		// the product screen.
+		// the product screen in this screen's place. Leaving earlier cancels it.
 		timer.schedule(task, 1000);
 	}
 	
@@ -57,6 +58,13 @@ public class LoadingActivity extends BaseActivity {
 		return tt;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void initView() {
 		

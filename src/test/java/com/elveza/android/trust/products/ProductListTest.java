@@ -37,7 +37,16 @@ public class ProductListTest extends ProductsBase {
 
 	@Test
 	public void listFromStartShowsOnSaleProductsByYieldAndOpensDetail() throws Exception {
-		ProductMainActivity main = follow(launch(LoadingActivity.class, null), ProductMainActivity.class);
+		// back on the loading screen opens nothing later; waiting opens the list in its place
+		ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(1500);
+		idle();
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+		LoadingActivity loading = launch(LoadingActivity.class, null);
+		ProductMainActivity main = follow(loading, ProductMainActivity.class);
+		assertTrue(loading.isFinishing());
 		ListView list = list(main);
 		onSalePage(list);
 		assertEquals(Arrays.asList("华夏银行", "华夏聚财计划12号", "6.1%", "管理期限:2年", "起售:5万", "不保本",
