@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elveza.android.trust.R;
 import com.elveza.android.trust.activity.*;
 import com.elveza.android.trust.activity.information.FinanceNewsListAcitivity;
+import com.elveza.android.trust.ui.bottomMenu.BottomMenu;
 import com.elveza.android.trust.util.BankManager;
 
 import org.junit.Test;
@@ -121,6 +122,12 @@ public class ProductListTest extends ProductsBase {
 		}
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// the more menu opens above the bar, and back closes it before asking to exit
+		BottomMenu bottom = (BottomMenu) main.findViewById(R.id.bottommenu);
+		bottom.setMoreMenu(new String[] { "更多" }, new int[] { R.drawable.icon });
+		bottom.clickMoreMenu();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(ShadowAlertDialog.getLatestDialog());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("您确认要退出系统？", shadowOf(exit).getTitle().toString());

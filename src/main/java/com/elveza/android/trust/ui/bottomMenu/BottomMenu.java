@@ -201,6 +201,9 @@ public class BottomMenu extends LinearLayout {
         menuBar.setDrawSelectorOnTop(false);
         menuBar.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         menuBar.setFocusable(true);
+        // The more menu is a grid like the bar, shown in a popup above it.
+        menuGrid = (GridView)li.inflate(R.layout.bottommenu, null);
+        pw = new PopupWindow(menuGrid, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public BottomMenu(Context context) {
