@@ -204,10 +204,14 @@ public class FinanceNewsListAcitivity extends RequestBaseActivity implements
 
 		try {
 			infoList = new ArrayList<InfoModel>();
-			// An empty payload returns without posting an update or closing the progress.
+			// An empty payload leaves the list as it is, but ends the refresh and the progress.
 			byte[] tmp = ((NewInfoResponse) resp).getData(RECORD_INCREMENT);
-			if (null == tmp || tmp.length == 0)
+			if (null == tmp || tmp.length == 0) {
+				newList.onRefreshComplete(null, isMore ? PullToRefreshCallBack.DOWN : PullToRefreshCallBack.UP);
+				isMore = false;
+				closeProgress();
 				return;
+			}
 			StructResponse sin = new StructResponse(tmp);
 			/* totalRecord--总共可下载的记录数 */
 			totalRecord = ((NewInfoResponse) resp).getTotalRecord();
