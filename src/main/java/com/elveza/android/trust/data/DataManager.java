@@ -295,8 +295,7 @@ public class DataManager extends Service {
 		hr.handler = handler;
 		hr.msg_id = HttpRequest.REQID_HTTP_GUBA_SEARCH;
 		hr.url = "http://gubaf10.portal.example/search1.aspx?search_content="
-				+ DataOperation.convertSearchContent(key.replace(" ", "%20")
-						.replace("%", "%25"), "gb2312") + "&search_type="
+				+ DataOperation.convertSearchContent(key, "gb2312").replace("+", "%20") + "&search_type="
 				+ "%B9%C9%B0%C9";
 		http.Request(hr, true);
 
